@@ -1,0 +1,6 @@
+package com.aq.sdk.channel;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,7 @@
+package com.aq.sdk.data;
+
+public final class R {
+
+    private R() {
+    }
+}

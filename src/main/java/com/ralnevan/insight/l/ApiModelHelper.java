@@ -1,0 +1,37 @@
+package com.ralnevan.insight.l;
+
+import android.app.Notification;
+import android.app.job.JobInfo;
+import android.net.Uri;
+import android.view.WindowManager;
+import android.webkit.TracingConfig;
+
+import androidx.work.impl.foreground.SystemForegroundService;
+
+/**
+ * Each method makes exactly one framework call, constructor call or field write with the arguments
+ * unchanged and adds nothing else; noOp does nothing.
+ */
+public final class ApiModelHelper {
+    public static void noOp() {
+
+    }
+
+    public static void startForeground(SystemForegroundService service, int i, Notification notification, int i2) {
+        // i and i2 go unchanged to startForeground as the notification id and the foreground
+        // service type.
+        service.startForeground(i, notification, i2);
+    }
+
+    public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
+        layoutParams.layoutInDisplayCutoutMode = mode;
+    }
+
+    public static JobInfo.TriggerContentUri createTriggerContentUri(Uri uri, int flags) {
+        return new JobInfo.TriggerContentUri(uri, flags);
+    }
+
+    public static TracingConfig.Builder createTracingConfigBuilder() {
+        return new TracingConfig.Builder();
+    }
+}
