@@ -1,0 +1,21 @@
+/*
+ * Stand-in for androidx.credentials.GetCredentialResponse.
+ */
+package androidx.credentials;
+
+public class GetCredentialResponse {
+    private final Credential credential;
+
+    public GetCredentialResponse(Credential credential) {
+        this.credential = credential;
+    }
+
+    public Credential getCredential() {
+        return credential;
+    }
+
+    @Override
+    public String toString() {
+        return "GetCredentialResponse{type=" + credential.getType() + "}";
+    }
+}

@@ -1,0 +1,235 @@
+/*
+ * Stand-in for the Play Billing sample's helper (com.example.android.trivialdrivesample.util.IabHelper). Billing
+ * answers UNPAID: setup succeeds, every purchase flow ends as cancelled by the user, and queries hold no purchases
+ * and no SKU details (there is no store catalogue here). Results come on the main thread; no purchase screen is
+ * started, so handleActivityResult takes no result.
+ * ONLY TEST CODE sets testPurchasesSucceed: then a purchase flow buys the item, which stays owned (and in the
+ * inventory) until consumed. Application code never sets it.
+ */
+package com.example.android.trivialdrivesample.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+import android.util.Log;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+import java.util.UUID;
+
+public class IabHelper {
+    /** Set only by tests: purchase flows then succeed. */
+    public static volatile boolean testPurchasesSucceed = false;
+
+    public static final int BILLING_RESPONSE_RESULT_OK = 0;
+    public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
+    public static final int IABHELPER_USER_CANCELLED = -1005;
+    public static final int IABHELPER_INVALID_CONSUMPTION = -1010;
+    public static final String ITEM_TYPE_INAPP = "inapp";
+    public static final String ITEM_TYPE_SUBS = "subs";
+    private static final String TAG = "StubIabHelper";
+
+    /** Bought and not yet consumed, in this process (the store's side). */
+    private static final List<Purchase> owned = new ArrayList<>();
+
+    private final Context context;
+    private boolean debugLog;
+    private boolean setupDone;
+    private String asyncOperation;
+
+    public interface OnIabSetupFinishedListener {
+        void onIabSetupFinished(IabResult result);
+    }
+
+    public interface OnIabPurchaseFinishedListener {
+        void onIabPurchaseFinished(IabResult result, Purchase info);
+    }
+
+    public interface QueryInventoryFinishedListener {
+        void onQueryInventoryFinished(IabResult result, Inventory inv);
+    }
+
+    public interface OnConsumeFinishedListener {
+        void onConsumeFinished(Purchase purchase, IabResult result);
+    }
+
+    public static class IabAsyncInProgressException extends Exception {
+        public IabAsyncInProgressException(String message) {
+            super(message);
+        }
+    }
+
+    public IabHelper(Context ctx, String base64PublicKey) {
+        context = ctx.getApplicationContext() != null ? ctx.getApplicationContext() : ctx;
+    }
+
+    public void enableDebugLogging(boolean enable) {
+        debugLog = enable;
+    }
+
+    public void startSetup(final OnIabSetupFinishedListener listener) {
+        setupDone = true;
+        log("setup");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onIabSetupFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Setup successful."));
+            }
+        });
+    }
+
+    public void launchPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
+                                   String extraData) throws IabAsyncInProgressException {
+        launch(sku, ITEM_TYPE_INAPP, listener, extraData);
+    }
+
+    public void launchSubscriptionPurchaseFlow(Activity act, String sku, int requestCode, OnIabPurchaseFinishedListener listener,
+                                               String extraData) throws IabAsyncInProgressException {
+        launch(sku, ITEM_TYPE_SUBS, listener, extraData);
+    }
+
+    private void launch(String sku, String itemType, final OnIabPurchaseFinishedListener listener, String extraData)
+            throws IabAsyncInProgressException {
+        checkSetupDone("launchPurchaseFlow");
+        flagStartAsync("launchPurchaseFlow");
+        log("purchase " + itemType + " " + sku + " payload:" + extraData + (testPurchasesSucceed ? " (test: paid)" : " (unpaid)"));
+        final Purchase purchase;
+        if (testPurchasesSucceed) {
+            try {
+                JSONObject json = new JSONObject().put("orderId", "GPA.stub-" + UUID.randomUUID())
+                        .put("packageName", context.getPackageName()).put("productId", sku)
+                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
+                        .put("developerPayload", extraData).put("purchaseToken", UUID.randomUUID().toString());
+                purchase = new Purchase(itemType, json.toString(), "");
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+            synchronized (owned) {
+                owned.add(purchase);
+            }
+        } else {
+            purchase = null;
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                flagEndAsync();
+                if (purchase != null) {
+                    listener.onIabPurchaseFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Success"), purchase);
+                } else {
+                    listener.onIabPurchaseFinished(new IabResult(IABHELPER_USER_CANCELLED, "User canceled."), null);
+                }
+            }
+        });
+    }
+
+    public boolean handleActivityResult(int requestCode, int resultCode, Intent data) {
+        return false;
+    }
+
+    public Inventory queryInventory(boolean querySkuDetails, List<String> moreItemSkus, List<String> moreSubsSkus) throws IabException {
+        checkSetupDone("queryInventory");
+        Inventory inventory = new Inventory();
+        synchronized (owned) {
+            for (Purchase p : owned) {
+                inventory.addPurchase(p);
+            }
+        }
+        log("queryInventory skuDetails:" + querySkuDetails + " items:" + moreItemSkus + " subs:" + moreSubsSkus
+                + " -> purchases:" + inventory.getAllPurchases().size());
+        return inventory;
+    }
+
+    public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {
+        checkSetupDone("queryInventory");
+        flagStartAsync("refresh inventory");
+        post(new Runnable() {
+            @Override
+            public void run() {
+                flagEndAsync();
+                try {
+                    listener.onQueryInventoryFinished(new IabResult(BILLING_RESPONSE_RESULT_OK, "Inventory refresh successful."),
+                            queryInventory(false, null, null));
+                } catch (IabException e) {
+                    listener.onQueryInventoryFinished(e.getResult(), null);
+                }
+            }
+        });
+    }
+
+    public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) throws IabAsyncInProgressException {
+        checkSetupDone("consume");
+        flagStartAsync("consume");
+        IabResult result;
+        if (!ITEM_TYPE_INAPP.equals(purchase.getItemType())) {
+            result = new IabResult(IABHELPER_INVALID_CONSUMPTION, "Items of type '" + purchase.getItemType() + "' can't be consumed.");
+        } else if (removeOwned(purchase.getToken())) {
+            result = new IabResult(BILLING_RESPONSE_RESULT_OK, "Successful consume of sku " + purchase.getSku());
+        } else {
+            result = new IabResult(BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED, "Error consuming sku " + purchase.getSku());
+        }
+        log("consume " + purchase.getSku() + ": " + result);
+        final IabResult answer = result;
+        post(new Runnable() {
+            @Override
+            public void run() {
+                flagEndAsync();
+                listener.onConsumeFinished(purchase, answer);
+            }
+        });
+    }
+
+    public synchronized void dispose() throws IabAsyncInProgressException {
+        if (asyncOperation != null) {
+            throw new IabAsyncInProgressException("Can't dispose because an async operation (" + asyncOperation + ") is in progress.");
+        }
+        log("dispose");
+        setupDone = false;
+    }
+
+    private static boolean removeOwned(String token) {
+        synchronized (owned) {
+            for (Iterator<Purchase> it = owned.iterator(); it.hasNext(); ) {
+                if (it.next().getToken().equals(token)) {
+                    it.remove();
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    private void checkSetupDone(String operation) {
+        if (!setupDone) {
+            throw new IllegalStateException("IAB helper is not set up. Can't perform operation: " + operation);
+        }
+    }
+
+    private synchronized void flagStartAsync(String operation) throws IabAsyncInProgressException {
+        if (asyncOperation != null) {
+            throw new IabAsyncInProgressException("Can't start async operation (" + operation
+                    + ") because another async operation (" + asyncOperation + ") is in progress.");
+        }
+        asyncOperation = operation;
+    }
+
+    private synchronized void flagEndAsync() {
+        asyncOperation = null;
+    }
+
+    private void log(String msg) {
+        if (debugLog) {
+            Log.d(TAG, msg);
+        }
+    }
+
+    private static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+}

@@ -1,0 +1,29 @@
+/*
+ * Stand-in for the Facebook SDK's com.facebook.GraphResponse.
+ */
+package com.facebook;
+
+import org.json.JSONObject;
+
+public class GraphResponse {
+    private final JSONObject jsonObject;
+    private final FacebookRequestError error;
+
+    GraphResponse(JSONObject jsonObject, FacebookRequestError error) {
+        this.jsonObject = jsonObject;
+        this.error = error;
+    }
+
+    public JSONObject getJSONObject() {
+        return jsonObject;
+    }
+
+    public FacebookRequestError getError() {
+        return error;
+    }
+
+    @Override
+    public String toString() {
+        return "{Response: graphObject: " + jsonObject + ", error: " + error + "}";
+    }
+}

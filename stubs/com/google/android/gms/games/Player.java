@@ -1,0 +1,27 @@
+/*
+ * Stand-in for Play Games Services v2's com.google.android.gms.games.Player.
+ */
+package com.google.android.gms.games;
+
+public class Player {
+    private final String playerId;
+    private final String displayName;
+
+    Player(String playerId, String displayName) {
+        this.playerId = playerId;
+        this.displayName = displayName;
+    }
+
+    public String getPlayerId() {
+        return playerId;
+    }
+
+    public String getDisplayName() {
+        return displayName;
+    }
+
+    @Override
+    public String toString() {
+        return "Player{id=" + playerId + ", name=" + displayName + "}";
+    }
+}
