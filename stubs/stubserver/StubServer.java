@@ -39,6 +39,13 @@ public class StubServer {
     /** Routes classes, each with a static install(StubServer). */
     private static final String[] ROUTES = {
             "stubserver.AqInitRoutes",
+            "stubserver.AqAccountRoutes",
+            "stubserver.NetRoutes",
+            "stubserver.CkRoutes",
+            "stubserver.CkAccountRoutes",
+            "stubserver.AqPayRoutes",
+            "stubserver.AqShareRoutes",
+            "stubserver.DownloadRoutes",
     };
 
     private static StubServer running;

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the IronSource mediation SDK's com.ironsource.mediationsdk.IronSource (rewarded video): init loads a
- * rewarded video on this machine at once and reports it available; show plays it in-process, reporting opened,
+ * rewarded video on this machine at once and reports it available (also to a listener set later); show plays it in-process, reporting opened,
  * started, ended, rewarded and closed to the listener on the main thread. Logs what it is given.
  */
 package com.ironsource.mediationsdk;
@@ -26,8 +26,17 @@ public final class IronSource {
     private IronSource() {
     }
 
-    public static void setRewardedVideoListener(RewardedVideoListener rewardedVideoListener) {
+    public static void setRewardedVideoListener(final RewardedVideoListener rewardedVideoListener) {
         listener = rewardedVideoListener;
+        if (rewardedLoaded && rewardedVideoListener != null) {
+            // a listener set after the video loaded hears that it is available
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    rewardedVideoListener.onRewardedVideoAvailabilityChanged(true);
+                }
+            });
+        }
     }
 
     public static void init(Activity activity, String appKey, AD_UNIT... adUnits) {

@@ -123,6 +123,16 @@ public class CatAppUltSdk extends BaseChannelSdkAdapter {
 
 
     @Override
+    protected void queryOrderResult(int isSupplementOrder, PayInfo payInfo) {
+        // the query tells the game the purchase's result
+        if (isSupplementOrder == 1) {
+            onChannelPaySuccess(payInfo);
+        } else {
+            onChannelPayFail(payInfo, "order not paid");
+        }
+    }
+
+    @Override
     protected void parseChannelPayInfo(final ThirdOrderResponseData result) {
         // Set before anything can fail, so even when the launch below throws, the next resume
         // still queries the order.

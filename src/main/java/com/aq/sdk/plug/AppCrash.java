@@ -241,6 +241,10 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
     public void cpSaveCrashInfo(Context context, JSONObject resultObj) {
         // Records an error reported by the game, persists it, then uploads it. A successful upload
         // clears the stored key but never kills the game.
+        // With Firebase's key init made no preferences helper; the game's reports still need one.
+        if (mPreferencesHelper == null) {
+            mPreferencesHelper = new PreferencesHelper(context, ERROR_LOG);
+        }
         jsonArrayTemp = saveCpCrashInfo(resultObj);
 
         List<EventRequestData> list = GsonFactory.getSingletonGson().fromJson(jsonArrayTemp.toString(), new TypeToken<List<EventRequestData>>() {

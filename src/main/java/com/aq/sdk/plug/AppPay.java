@@ -49,6 +49,10 @@ public class AppPay {
     public void init(Activity activity) {
         // 2: 支付插件
         payPlugin = (IPluginPay) PluginFactory.getInstance().initPlugin(activity, 2);
+        // without a pay plugin no channel reports the init, so it ends here
+        if (nullPlugin()) {
+            AbSdkImpl.getInstance().onInitSuccess();
+        }
     }
 
     /**

@@ -19,6 +19,8 @@ import org.json.JSONObject;
  */
 public class UNNetworkInfo {
     private static final String TAG = "UNMonitoring";
+    /** The ip-api address; the property "un.ipapi.url" (or tests) points it elsewhere. */
+    public static String ipApiUrl = System.getProperty("un.ipapi.url", "http://ip-api.com/json/?lang=zh-CN");
     private static UNNetworkInfo instance;
 
     private UNNetworkInfo() {
@@ -46,7 +48,7 @@ public class UNNetworkInfo {
                 String result = "";
                 HttpURLConnection url = null;
                 try {
-                    URL route = new URL("http://ip-api.com/json/?lang=zh-CN");
+                    URL route = new URL(ipApiUrl);
                     url = (HttpURLConnection) FirebasePerfUrlConnection.instrument(route.openConnection());
                     // Only the connect phase is bounded; no read timeout is set here.
                     url.setConnectTimeout(5000);  //设置连接超时时间
@@ -133,7 +135,7 @@ public class UNNetworkInfo {
                 HttpURLConnection url = null;
 
                 try {
-                    URL route = new URL("http://ip-api.com/json/?lang=zh-CN");
+                    URL route = new URL(ipApiUrl);
                     url = (HttpURLConnection) FirebasePerfUrlConnection.instrument(route.openConnection());
                     url.setConnectTimeout(5000);  //设置连接超时时间
                     url.setRequestMethod("GET");  //设置请求方式为GET

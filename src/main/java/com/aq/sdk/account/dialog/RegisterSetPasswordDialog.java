@@ -161,6 +161,7 @@ public class RegisterSetPasswordDialog extends BaseAccountLoginDialog<RegisterPr
         AccountEventManager.getInstance().submitEvent(212, errorCode, errorMsg);
         // If login fails after a successful registration, the user is sent to password login
         // instead of retrying here.
+        dismiss();
         LoginFlowManager.getInstance().passwordLogin(mContext, mSwitchAccount);
     }
 

@@ -211,7 +211,7 @@ public class CustomerEditText extends LinearLayout implements View.OnClickListen
                     (getContext(), "account_password_eye_close"));
             // The typeface is set after the input type because password input types switch the
             // field to a monospace font.
-            mEtCustomerEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD);
+            mEtCustomerEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
             // 设置为英文字体
             mEtCustomerEdit.setTypeface(Typeface.SANS_SERIF);
         } else {

@@ -29,7 +29,7 @@ public class TRHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Void, Res
         super.doInBackground(params);
         JSONObject obj = params[0];
 
-        String feedUrl  = obj.optString("url");
+        String feedUrl  = TravelletUtil.partnerUrl(obj.optString("url"));
 
         String outJson = obj.toString();
 

@@ -294,12 +294,12 @@ public class RegisterCKAccountDialog extends BaseDialog {
                             AccountUtils.saveUsers(mContext, username, password); //保存用户名和密码
                             requestPermissionWrite();
                             //保存登录信息
-                            SPAccountUtil.setString(mContext, response.user.username, response.user.uid);
+                            SPAccountUtil.setString(mContext, response.user.loginUid, response.user.username);
                             SPAccountUtil.setUsername(mContext, username);
                             SPAccountUtil.setEmail(mContext, response.user.email);
                             SPAccountUtil.setToken(mContext, response.session.token);
                             SPAccountUtil.setPassword(mContext, password);
-                            SPAccountUtil.setLoginUid(mActivity, response.user.username);
+                            SPAccountUtil.setLoginUid(mActivity, response.user.loginUid);
                             SPAccountUtil.setLoginToken(mActivity, response.session.loginToken);
                             SPAccountUtil.setBindState(mActivity, response.user.bindState);
 
@@ -309,7 +309,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                             SPUtil.setBoolean(mActivity, "isLogoutSucc", false);
                             UserResult userResult = new UserResult();
                             userResult.code = 0;
-                            userResult.username = response.user.username;
+                            userResult.username = response.user.loginUid;
                             userResult.token = response.session.token;
                             userResult.number = response.user.number;
                             userResult.time = response.user.time;

@@ -82,7 +82,7 @@ public class HttpPostUtil {
             uRLConnection.setInstanceFollowRedirects(false);
             // 设置请求报头
             uRLConnection.setRequestProperty("Accept", "application/json;charset=UTF-8");
-            uRLConnection.setRequestProperty("Pragma:", "no-cache");
+            uRLConnection.setRequestProperty("Pragma", "no-cache");
             uRLConnection.setRequestProperty("Cache-Control", "no-cache");
             uRLConnection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
 
@@ -110,7 +110,7 @@ public class HttpPostUtil {
             uRLConnection.setInstanceFollowRedirects(false);
             // 设置请求报头
             uRLConnection.setRequestProperty("Accept", "*/*");
-            uRLConnection.setRequestProperty("Pragma:", "no-cache");
+            uRLConnection.setRequestProperty("Pragma", "no-cache");
             uRLConnection.setRequestProperty("Cache-Control", "no-cache");
             uRLConnection.addRequestProperty("Content-Type", type);
 

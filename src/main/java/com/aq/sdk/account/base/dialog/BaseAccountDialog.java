@@ -73,8 +73,9 @@ public abstract class BaseAccountDialog extends Dialog {
         return super.dispatchTouchEvent(ev);
     }
 
-    public View getView(String name) {
-        return ResUtil.getViewByRootView(rootView, mContext, name);
+    @SuppressWarnings("unchecked")
+    public <T extends View> T getView(String name) {
+        return (T) ResUtil.getViewByRootView(rootView, mContext, name);
     }
 
     public int getViewId(String viewName) {

@@ -1,0 +1,38 @@
+-- An example of the game's main.lua: calls the liblua functions and prints what comes back.
+-- Run it with the README's start command; give another script with -Dlua=path/to/script.lua.
+
+local function show(name, ...)
+    local parts = {}
+    for i = 1, select("#", ...) do
+        parts[i] = tostring((select(i, ...)))
+    end
+    print("[lua] " .. name .. " -> " .. table.concat(parts, ", "))
+end
+
+function onSDKInitComplete(code)
+    show("onSDKInitComplete", code)
+    show("getChannelID", liblua.getChannelID())
+    show("getGameID", liblua.getGameID())
+    show("getSubAppID", liblua.getSubAppID())
+    show("getUUID", liblua.getUUID())
+    show("getNotchScreen", liblua.getNotchScreen())
+    show("getScreenHeight", liblua.getScreenHeight())
+    show("copyText", liblua.copyText("copied from Lua"))
+    local secret = liblua.aes("hello from Lua")
+    show("aes", secret)
+    show("unAes", liblua.unAes(secret))
+    local packed = liblua.gzip("hello hello hello")
+    show("gzip", packed)
+    show("unGzip", liblua.unGzip(packed))
+    show("getRunProgress", liblua.getRunProgress())
+    show("getLastProgress", liblua.getLastProgress())
+    show("getDeepKey", liblua.getDeepKey())
+    show("deleteDeepKey", liblua.deleteDeepKey())
+    show("thinkingBridging", liblua.thinkingBridging())
+    liblua.sdkExit(function() show("sdkExit: game exit") end, function() show("sdkExit: exit confirmed") end)
+    show("sdkRelease", liblua.sdkRelease())
+end
+
+liblua.setInitComplete(function(ok, code) show("init failed", ok, code) end)
+liblua.sdkInit()
+print("[lua] main.lua done; waiting for the SDK")

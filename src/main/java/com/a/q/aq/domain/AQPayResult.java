@@ -1,0 +1,7 @@
+package com.a.q.aq.domain;
+
+/**
+ * Told to IAQSDKListener.onPayResult when a payment has succeeded.
+ */
+public class AQPayResult {
+}

@@ -1,0 +1,7 @@
+package com.aq.sdk.account.callback;
+
+/**
+ * Passed to LoginFlowManager.init.
+ */
+public interface InitCallback {
+}

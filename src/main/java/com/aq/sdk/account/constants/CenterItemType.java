@@ -1,0 +1,8 @@
+package com.aq.sdk.account.constants;
+
+/**
+ * Sub pages of the account centre.
+ */
+public enum CenterItemType {
+    SECURITY, MORE
+}

@@ -1,0 +1,8 @@
+package com.aq.sdk.base.interfaces;
+
+public interface IDialogClickListener {
+
+    void onRight();
+
+    void onLeft();
+}

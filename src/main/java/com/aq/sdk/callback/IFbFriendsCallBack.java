@@ -1,0 +1,5 @@
+package com.aq.sdk.callback;
+
+// Members join with the Facebook friends module that calls it.
+public interface IFbFriendsCallBack {
+}

@@ -1,0 +1,32 @@
+package com.ck.sdk;
+
+import com.ck.sdk.plugin.CKPay;
+import com.ck.sdk.plugin.CKUser;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Example (not part of the test run): starts the ck SDK on an Activity as its game would
+ * (CkTestBase: CKSDK.getInstance().setSDKListener(..); CKSDK.getInstance().init(activity)), logs in and buys
+ * a product, answering the age question like a player. Run: mvn -B test -Dtest=CkExample
+ */
+public class CkExample extends CkTestBase {
+
+    @Test
+    public void run() {
+        say("CKSDK.init done; the game heard " + heard);
+        CKUser.getInstance().login();
+        say("CKUser.login -> " + heard.get(heard.size() - 1));
+        CKPay.getInstance().pay(CkPayTest.params("gem60", 600));
+        waitFor("age dialog", () -> ShadowDialog.getLatestDialog() instanceof AgeDialog);
+        say("CKPay.pay -> the server asks for the birthday (3020): " + ShadowDialog.getLatestDialog().getClass().getSimpleName());
+        CkPayTest.enterBirthday(1990);
+        waitFor("pay result", () -> heard.get(heard.size() - 1).startsWith("result:11"));
+        say("birthday saved, order made, the store answers unpaid -> " + heard.get(heard.size() - 1));
+    }
+
+    private static void say(String line) {
+        System.out.println("[ck example] " + line);
+    }
+}

@@ -1,0 +1,323 @@
+/*
+ * Stand-in endpoints of the SDK server for com.aq.sdk.account (AccountNetApi, /sdk/user/...): guest, token,
+ * email, TTH and platform logins, email registration with codes, password reset, device adjust, phone code and
+ * real-name data. Accounts, tokens and codes are kept in memory. Codes "sent" by mail or SMS go to a mailbox
+ * that /stub/account/mailbox shows (the stand-in of the user's inbox); /stub/account/flags sets a user's ban or
+ * real-name request, as the publisher's back office would.
+ */
+package stubserver;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class AqAccountRoutes {
+
+    static final String OK = "00000";
+    static final String TOKEN_INVALID = "A0230";
+    static final String ACCOUNT_NOT_FOUND = "A0201";
+    static final String WRONG_PASSWORD = "A0210";
+    static final String ACCOUNT_EXISTS = "A0111";
+    static final String WRONG_SMS_CODE = "A0131";
+    static final String WRONG_EMAIL_CODE = "A0132";
+    static final String PARAM_EMPTY = "A0410";
+    static final String GUEST_EXISTS = "A0425";
+
+    static class Account {
+        final String userId;
+        String token;
+        String password; // MD5 for email accounts, as typed for TTH
+        final List<String[]> platforms = new ArrayList<>(); // {type, key, shown account}
+        long banSeconds;
+        String banDetail;
+        boolean realNameInfoTag;
+        boolean loggingOff;
+
+        Account(String userId) {
+            this.userId = userId;
+        }
+    }
+
+    static final Map<String, Account> accounts = new ConcurrentHashMap<>();
+    /** "type:key" (platform and its user key: device id, email, TTH account, platform token) -> user id */
+    static final Map<String, String> links = new ConcurrentHashMap<>();
+    /** scene:email or sms:mobile -> last code sent */
+    static final Map<String, String> codes = new ConcurrentHashMap<>();
+    /** verification token -> scene:email it proves */
+    static final Map<String, String> verified = new ConcurrentHashMap<>();
+    private static final Random RANDOM = new Random();
+
+    public static void install(StubServer s) {
+        s.route("/sdk/user/register/guest", request -> {
+            String device = device(request.body);
+            if (links.containsKey("guest:" + device)) {
+                return fail(GUEST_EXISTS, "Guest account already exists");
+            }
+            Account account = create("guest", device, "");
+            return ok(new JSONObject().put("userId", account.userId));
+        });
+        s.route("/sdk/user/register/email", request -> {
+            JSONObject data = data(request.body);
+            String email = data.optString("email");
+            if (!("register:" + email).equals(verified.remove(data.optString("verificationToken")))) {
+                return fail(WRONG_EMAIL_CODE, "Email not verified");
+            }
+            if (links.containsKey("account:" + email)) {
+                return fail(ACCOUNT_EXISTS, "This email is already registered");
+            }
+            Account account = create("account", email, email);
+            account.platforms.add(new String[]{"email", email, email});
+            links.put("email:" + email, account.userId);
+            account.password = data.optString("password");
+            return ok(new JSONObject().put("userId", account.userId));
+        });
+        s.route("/sdk/user/login/*", request -> {
+            String type = request.path.substring("/sdk/user/login/".length());
+            JSONObject data = data(request.body);
+            switch (type) {
+                case "guest": {
+                    Account account = find("guest:" + device(request.body));
+                    return account == null ? fail(ACCOUNT_NOT_FOUND, "Guest account not found") : login(account, false);
+                }
+                case "token": {
+                    Account account = accounts.get(data.optString("userId"));
+                    if (account == null || account.token == null || !account.token.equals(data.optString("token"))) {
+                        return fail(TOKEN_INVALID, "Login expired");
+                    }
+                    return userInfo(account, false);
+                }
+                case "account": {
+                    Account account = find("account:" + data.optString("email"));
+                    if (account == null) {
+                        return fail(ACCOUNT_NOT_FOUND, "Account not found");
+                    }
+                    if (!account.password.equals(data.optString("password"))) {
+                        return fail(WRONG_PASSWORD, "Wrong account or password");
+                    }
+                    return login(account, false);
+                }
+                case "tth": {
+                    // the TTH account system: an account name met first is taken as that TTH user's
+                    String name = data.optString("account");
+                    Account account = find("tth:" + name);
+                    if (account == null) {
+                        account = create("tth", name, name);
+                        account.password = data.optString("password");
+                        return login(account, true);
+                    }
+                    if (!account.password.equals(data.optString("password"))) {
+                        return fail(WRONG_PASSWORD, "Wrong account or password");
+                    }
+                    return login(account, false);
+                }
+                default: {
+                    // a platform sign-in: its user is known by the id or token the platform gave
+                    String key = firstOf(data, "userId", "sessionId", "accessToken", "idToken");
+                    if (key.isEmpty()) {
+                        return fail(PARAM_EMPTY, "Missing platform token");
+                    }
+                    Account account = find(type + ":" + key);
+                    boolean register = account == null;
+                    if (register) {
+                        account = create(type, key, type + " user");
+                    }
+                    return login(account, register);
+                }
+            }
+        });
+        s.route("/sdk/user/sendEmailCode", request -> {
+            JSONObject data = data(request.body);
+            return send(data.optString("scene") + ":" + data.optString("email"));
+        });
+        s.route("/sdk/user/validateEmailCode", request -> {
+            JSONObject data = data(request.body);
+            String key = data.optString("scene") + ":" + data.optString("email");
+            String code = codes.get(key);
+            if (code == null || !code.equals(data.optString("code"))) {
+                return fail(WRONG_EMAIL_CODE, "Wrong verification code");
+            }
+            codes.remove(key);
+            String verificationToken = UUID.randomUUID().toString();
+            verified.put(verificationToken, key);
+            return ok(new JSONObject().put("verificationToken", verificationToken));
+        });
+        s.route("/sdk/user/checkAccountExist", request ->
+                ok(new JSONObject().put("exist", links.containsKey("account:" + data(request.body).optString("account")))));
+        s.route("/sdk/user/resetPassword", request -> {
+            JSONObject data = data(request.body);
+            String email = data.optString("email");
+            Account account = find("account:" + email);
+            if (!("resetPassword:" + email).equals(verified.remove(data.optString("verificationToken"))) || account == null) {
+                return fail(WRONG_EMAIL_CODE, "Email not verified");
+            }
+            account.password = data.optString("password");
+            account.token = null;
+            return ok(null);
+        });
+        // the earlier SDK's login: the same user id gets a token here (a user met first comes over as a guest)
+        s.route("/sdk/user/deviceAdjust", request -> {
+            JSONObject data = data(request.body);
+            String userId = data.optString("userId");
+            if (userId.isEmpty() || data.optString("token").isEmpty()) {
+                return fail(PARAM_EMPTY, "Missing user");
+            }
+            Account account = accounts.get(userId);
+            if (account == null) {
+                account = new Account(userId);
+                account.platforms.add(new String[]{"guest", userId, ""});
+                accounts.put(userId, account);
+            }
+            account.token = newToken();
+            return ok(new JSONObject().put("token", account.token).put("guest", isGuest(account)));
+        });
+        s.route("/sdk/user/sendPhoneVerificationCode", request -> {
+            JSONObject data = data(request.body);
+            if (user(data) == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            return send("sms:" + data.optString("mobile"));
+        });
+        s.route("/sdk/user/savePersonalRealNameInformation", request -> {
+            JSONObject data = data(request.body);
+            Account account = user(data);
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            String code = codes.get("sms:" + data.optString("mobile"));
+            if (code == null || !code.equals(data.optString("code"))) {
+                return fail(WRONG_SMS_CODE, "Wrong SMS code");
+            }
+            account.realNameInfoTag = false;
+            return ok(null);
+        });
+        // the user's inbox: the codes sent to an address or a mobile number
+        s.route("/stub/account/mailbox", request -> {
+            String to = request.query.getOrDefault("to", "");
+            JSONObject box = new JSONObject();
+            for (Map.Entry<String, String> e : codes.entrySet()) {
+                if (e.getKey().endsWith(":" + to)) {
+                    box.put(e.getKey().substring(0, e.getKey().length() - to.length() - 1), e.getValue());
+                }
+            }
+            return ok(box);
+        });
+        // back office: ban a user for refunds (banSeconds, banDetail) or ask for real-name data (realNameInfoTag)
+        s.route("/stub/account/flags", request -> {
+            JSONObject body = new JSONObject(request.body);
+            Account account = accounts.get(body.optString("userId"));
+            if (account == null) {
+                return fail(ACCOUNT_NOT_FOUND, "Account not found");
+            }
+            account.banSeconds = body.optLong("banSeconds", account.banSeconds);
+            account.banDetail = body.optString("banDetail", account.banDetail);
+            account.realNameInfoTag = body.optBoolean("realNameInfoTag", account.realNameInfoTag);
+            return ok(null);
+        });
+    }
+
+    private static synchronized Account create(String type, String key, String shown) {
+        int id = 10000001 + accounts.size();
+        while (accounts.containsKey(String.valueOf(id))) {
+            id++;
+        }
+        Account account = new Account(String.valueOf(id));
+        account.platforms.add(new String[]{type, key, shown});
+        accounts.put(account.userId, account);
+        links.put(type + ":" + key, account.userId);
+        return account;
+    }
+
+    private static Account find(String link) {
+        String userId = links.get(link);
+        return userId == null ? null : accounts.get(userId);
+    }
+
+    /** The logged-in user of a request that carries userId and token. */
+    private static Account user(JSONObject data) {
+        Account account = accounts.get(data.optString("userId"));
+        return account != null && account.token != null && account.token.equals(data.optString("token")) ? account : null;
+    }
+
+    private static boolean isGuest(Account account) {
+        for (String[] platform : account.platforms) {
+            if (!"guest".equals(platform[0])) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    private static String login(Account account, boolean register) throws Exception {
+        account.token = newToken();
+        return userInfo(account, register);
+    }
+
+    private static String userInfo(Account account, boolean register) throws Exception {
+        JSONArray list = new JSONArray();
+        for (String[] platform : account.platforms) {
+            list.put(new JSONObject().put("type", platform[0]).put("account", platform[2]));
+        }
+        JSONObject message = new JSONObject().put("realNameInfoTag", account.realNameInfoTag);
+        if (account.banSeconds > 0) {
+            message.put("banHistory", new JSONObject().put("timeLeft", account.banSeconds)
+                    .put("detail", account.banDetail).put("contactDetails", "support@127.0.0.1"));
+        }
+        return ok(new JSONObject().put("userId", account.userId).put("token", account.token)
+                .put("lastLoginTime", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US).format(new Date()))
+                .put("accountList", list).put("includeRegister", register).put("loggingOff", account.loggingOff)
+                .put("message", message));
+    }
+
+    private static String send(String key) throws Exception {
+        String code = String.format(Locale.US, "%06d", RANDOM.nextInt(1000000));
+        codes.put(key, code);
+        System.out.println("[server] code " + code + " sent for " + key);
+        return ok(null);
+    }
+
+    private static String newToken() {
+        return UUID.randomUUID().toString().replace("-", "");
+    }
+
+    /** The device a guest is: the request's uuid, else its androidId. */
+    private static String device(String body) throws Exception {
+        String device = firstOf(new JSONObject(body), "uuid", "androidId");
+        return device.isEmpty() ? "unknown" : device;
+    }
+
+    /** The call's own fields, which the SDK's request body carries under "data". */
+    private static JSONObject data(String body) throws Exception {
+        JSONObject data = new JSONObject(body).optJSONObject("data");
+        return data == null ? new JSONObject() : data;
+    }
+
+    private static String firstOf(JSONObject data, String... keys) {
+        for (String key : keys) {
+            if (!data.optString(key).isEmpty()) {
+                return data.optString(key);
+            }
+        }
+        return "";
+    }
+
+    private static String ok(JSONObject data) throws Exception {
+        JSONObject result = new JSONObject().put("code", OK).put("tips", "ok");
+        if (data != null) {
+            result.put("data", data);
+        }
+        return result.toString();
+    }
+
+    private static String fail(String code, String tips) throws Exception {
+        return new JSONObject().put("code", code).put("tips", tips).toString();
+    }
+}
