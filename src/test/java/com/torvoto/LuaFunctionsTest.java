@@ -16,9 +16,11 @@ import android.os.Looper;
 import android.os.Environment;
 import android.util.DisplayMetrics;
 
+import com.a.q.aq.GameClientApi;
 import com.aq.sdk.plug.AppUser;
 import com.torvoto.activity.GameActivity;
 import com.torvoto.channel.SDKInit;
+import com.un.sdk.UNSDK;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -32,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
 
 import stubserver.StubServer;
@@ -135,6 +138,15 @@ public class LuaFunctionsTest {
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("false", Lua.run("return table.concat(states, ',')"));
+    }
+
+    @Test
+    public void netDetectionReportsTheCheckOfTheGameServersToLua() throws Exception {
+        GameClientApi.getInstance().setIpList(new ArrayList<>(Collections.singletonList("127.0.0.1")));
+        UNSDK.getInstance().setPingTimes(2);
+        Lua.run("report = '' liblua.netDetection(function(text) report = text end)");
+        Lua.waitFor("report:find('127.0.0.1', 1, true) ~= nil and report:find('isp', 1, true) ~= nil");
+        assertTrue(Lua.run("return report"), Lua.run("return report").contains("Loopback"));
     }
 
     @Test

@@ -30,6 +30,7 @@ import com.aq.sdk.model.PayResult;
 import com.aq.sdk.model.ShareInfo;
 import com.aq.sdk.model.UserRoleInfo;
 import com.aq.sdk.model.WebActivitiesInfo;
+import com.un.sdk.Interface.IUNSDKListener;
 import com.un.sdk.UNSDK;
 
 import java.util.ArrayList;
@@ -272,6 +273,13 @@ public class GameClientApi {
 
     public void showNetworkTestPage(Activity activity) {
         sdk().showNetworkTestPage(activity);
+    }
+
+    /** Checks the network towards the game's servers (setIpList); the report grows with each step. */
+    public void networkCheck(Activity activity, IUNSDKListener listener) {
+        UNSDK.getInstance().setActivity(activity);
+        UNSDK.getInstance().setListener(listener);
+        UNSDK.getInstance().networkCheck();
     }
 
     public void bindAccount(Activity activity) {
