@@ -9,6 +9,8 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.aq.sdk.GooglePlaySdk;
+import com.aq.sdk.account.bean.UserInfo;
+import com.aq.sdk.account.internal.AccountManager;
 import com.aq.sdk.base.BaseLibManager;
 import com.aq.sdk.base.dialog.CommonWebDialog;
 import com.aq.sdk.base.model.RequestClient;
@@ -330,8 +332,7 @@ public class AbSdkImpl implements IAbSdk {
     @Override
     public void login(ILoginCallBack loginCallBack) {
         this.loginCallBack = loginCallBack;
-        // the account module joins in its issue
-        onLoginFail("-1", "login not available");
+        AccountManager.getInstance().login(activity, loginCallBack);
     }
 
     public void onLoginFail(String code, String msg) {
@@ -343,8 +344,7 @@ public class AbSdkImpl implements IAbSdk {
 
     @Override
     public void logout() {
-        // the account module joins in its issue
-        LogUtil.iT(TAG, "logout not available");
+        AccountManager.getInstance().onLogout();
     }
 
     @Override
@@ -354,8 +354,8 @@ public class AbSdkImpl implements IAbSdk {
 
     @Override
     public String getToken() {
-        // the account module joins in its issue
-        return null;
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        return userInfo == null ? null : userInfo.token;
     }
 
     @Override
@@ -366,8 +366,7 @@ public class AbSdkImpl implements IAbSdk {
 
     @Override
     public boolean supportLogout() {
-        // the account module joins in its issue
-        return false;
+        return true;
     }
 
     @Override

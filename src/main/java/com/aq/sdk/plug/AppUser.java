@@ -2,6 +2,7 @@ package com.aq.sdk.plug;
 
 import android.app.Activity;
 
+import com.aq.sdk.account.internal.AccountManager;
 import com.aq.sdk.base.utils.LogUtil;
 import com.aq.sdk.callback.IDeeplinkCallBack;
 import com.aq.sdk.model.UserRoleInfo;
@@ -28,8 +29,8 @@ public class AppUser {
     }
 
     public void init(Activity activity) {
-        // the account module's login flow joins in its issue
         LogUtil.iT(TAG, "init");
+        AccountManager.getInstance().init(activity);
     }
 
     /**

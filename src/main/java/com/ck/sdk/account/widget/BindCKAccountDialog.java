@@ -268,10 +268,7 @@ public class BindCKAccountDialog extends BaseDialog {
     }
 
     private void dialogDismiss() {
-        //回调登录结果
-        if (loginResult != null) {
-            CKSDK.getInstance().onLoginResult(loginResult);
-        }
+        // the login result is passed on by BindAccountDialog when bindSuccess closes it
         dismiss();
         if (bindAccountCallBack != null) {
             bindAccountCallBack.bindSuccess(SPAccountUtil.getBindState(mContext), isFirstBind);

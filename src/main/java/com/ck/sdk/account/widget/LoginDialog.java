@@ -42,19 +42,19 @@ public class LoginDialog extends BaseDialog implements View.OnClickListener {
 
     @Override
     protected void initView() {
-        show("ll_login_guest", true);
-        show("ll_login_ckaccount", true);
-        show("ll_login_fblogin", initParam.getOpenFBLogin() == 1);
-        show("ll_login_gglogin", initParam.getOpenGoogleLogin() == 1);
-        show("bt_login_twlogin", initParam.getOpenTwitterLogin() == 1);
-        show("ll_login_vklogin", initParam.openVkAccount == 1);
-        show("ll_login_100d_account", initParam.open100DAccount == 1);
+        row("ll_login_guest", true);
+        row("ll_login_ckaccount", true);
+        row("ll_login_fblogin", initParam.getOpenFBLogin() == 1);
+        row("ll_login_gglogin", initParam.getOpenGoogleLogin() == 1);
+        row("bt_login_twlogin", initParam.getOpenTwitterLogin() == 1);
+        row("ll_login_vklogin", initParam.openVkAccount == 1);
+        row("ll_login_100d_account", initParam.open100DAccount == 1);
         TwitterLoginButton twitter = rootView.findViewById(ResourceUtils.getId(mContext, "bt_login_twlogin"));
         twitter.setOnClickListener(this);
         SwitchThirdAccountUtil.getInstance(mContext).initSwitchTwitterLoginButton(twitter);
     }
 
-    private void show(String id, boolean visible) {
+    private void row(String id, boolean visible) {
         View view = rootView.findViewById(ResourceUtils.getId(mContext, id));
         view.setVisibility(visible ? View.VISIBLE : View.GONE);
         view.setOnClickListener(this);

@@ -282,9 +282,6 @@ public class TravelletBind100DDialog extends BaseDialog {
             @Override
             public void run() {
                 LogUtil.iT(TAG,"dismiss");
-                if (loginResult != null) {
-                    CKSDK.getInstance().onLoginResult(loginResult);
-                }
                 if(bindAccountCallBack != null){
                     bindAccountCallBack.bindSuccess(SPAccountUtil.getBindState(mContext),isFirstBind);
                 }

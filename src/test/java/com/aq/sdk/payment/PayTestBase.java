@@ -1,0 +1,171 @@
+package com.aq.sdk.payment;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Looper;
+
+import com.aq.sdk.AbMixSdk;
+import com.aq.sdk.base.BaseLibManager;
+import com.aq.sdk.base.constants.CommonConstants;
+import com.aq.sdk.base.model.SdkConfig;
+import com.aq.sdk.base.utils.ResUtil;
+import com.aq.sdk.callback.IPayCallBack;
+import com.aq.sdk.internal.AbSdkImpl;
+import com.aq.sdk.model.PayInfo;
+import com.aq.sdk.model.PayResult;
+import com.aq.sdk.model.UserRoleInfo;
+import com.aq.sdk.utils.AbCommonUtil;
+import com.example.android.trivialdrivesample.util.IabHelper;
+import com.naef.jnlua.LuaState;
+import com.torvoto.CoronaApplication;
+import com.torvoto.activity.GameActivity;
+import com.torvoto.channel.GetPurchaseLocal;
+import com.torvoto.channel.SDKInit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayInputStream;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/**
+ * The game started as on a phone (GameActivity, SDK init against the server stand-in) with a user
+ * logged in; pay results of AbMixSdk calls are kept in `results` as "success:orderId" / "fail:msg".
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class PayTestBase {
+    protected GameActivity activity;
+    protected final List<String> results = new ArrayList<>();
+    protected final IPayCallBack callBack = new IPayCallBack() {
+        @Override
+        public void onPaySuccess(PayResult payResult) {
+            results.add("success:" + payResult.getSdkOrderId());
+        }
+
+        @Override
+        public void onPayFail(String code, String msg) {
+            results.add("fail:" + msg);
+        }
+    };
+
+    @Before
+    public void startGame() throws Exception {
+        StubServer.start();
+        IabHelper.testPurchasesSucceed = false;
+        SDKInit.isSDKInitComplete = false;
+        GetPurchaseLocal.sList = "";
+        activity = Robolectric.buildActivity(GameActivity.class).setup().get();
+        waitUntil(() -> SDKInit.isSDKInitComplete);
+        BaseLibManager.getInstance().saveUserId(activity, "u-pay");
+        playOnServer(1);
+    }
+
+    @After
+    public void stop() {
+        IabHelper.testPurchasesSucceed = false;
+        StubServer.stop();
+    }
+
+    /** The game reports its role, on that game server (server 2 also offers the TTH web payment). */
+    protected static void playOnServer(int serverId) {
+        UserRoleInfo role = new UserRoleInfo();
+        role.setRoleId("r1");
+        role.setRoleLevel("10");
+        role.setServerId(serverId);
+        AbMixSdk.getInstance().setEvent(315, "login_role", role);
+    }
+
+    /** Runs the main looper until the condition holds (10 s at most). */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** Gives the app half a second to do whatever it would do. */
+    protected static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** A purchase the game's server ordered through the SDK (sdkParam marks it), of a product at 1.00. */
+    protected static PayInfo payInfo(String productId) {
+        PayInfo p = new PayInfo();
+        p.setCpProductId(productId);
+        p.setCpProductName("gems");
+        p.setCpPrice(100);
+        p.setCurrency("EUR");
+        p.setCpExtension("ext-1");
+        p.setCpRoleId("r1");
+        p.setCpServerId("1");
+        p.setCpZoneId("1");
+        p.setSdkParam(CommonConstants.CODE_SDKORDER_SERVER);
+        return p;
+    }
+
+    protected void pay(PayInfo payInfo) throws Exception {
+        allowNextCall();
+        AbMixSdk.getInstance().pay(payInfo, callBack);
+    }
+
+    /** AppPay takes one call a second; tests don't wait for it. */
+    protected static void allowNextCall() throws Exception {
+        Field last = AbCommonUtil.class.getDeclaredField("lastCallTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static void setConfig(String key, String value) throws Exception {
+        Field configs = SdkConfig.class.getDeclaredField("configs");
+        configs.setAccessible(true);
+        Map<String, String> map = (Map<String, String>) configs.get(AbSdkImpl.getInstance().getSdkParams());
+        if (value == null) {
+            map.remove(key);
+        } else {
+            map.put(key, value);
+        }
+    }
+
+    protected int id(String name) {
+        return ResUtil.getViewId(activity, name);
+    }
+
+    @SuppressWarnings("unchecked")
+    protected static <T extends Dialog> T shownDialog(Class<T> type) throws InterruptedException {
+        final Object[] found = new Object[1];
+        waitUntil(() -> {
+            for (Dialog d : ShadowDialog.getShownDialogs()) {
+                if (type.isInstance(d) && d.isShowing()) {
+                    found[0] = d;
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
+    protected static String lua(String code) {
+        LuaState L = CoronaApplication.getLuaState();
+        L.load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "test");
+        L.call(0, 1);
+        String result = L.toString(-1);
+        L.pop(1);
+        return result;
+    }
+}
