@@ -31,6 +31,22 @@ function onSDKInitComplete(code)
     show("thinkingBridging", liblua.thinkingBridging())
     liblua.sdkExit(function() show("sdkExit: game exit") end, function() show("sdkExit: exit confirmed") end)
     show("sdkRelease", liblua.sdkRelease())
+
+    -- login (first start: a guest account), then a purchase (the store stand-in answers unpaid), then logout
+    show("isSupportLogout", liblua.isSupportLogout())
+    liblua.setSdkLogout(function()
+        show("logged out")
+        -- the rewarded video: loaded at init (getLoadSuccess 1), then shown; func(1) when watched
+        show("getLoadSuccess", liblua.getLoadSuccess())
+        liblua.showVideo(function(done) show("showVideo", done) end)
+    end)
+    liblua.sdkLogin(function(result)
+        show("sdkLogin", result)
+        liblua.lordBox("gem_60", "60 gems", "", 99, "order-ext", "http://127.0.0.1:18765/game/payNotify", nil, nil, nil, nil, function(pay)
+            show("lordBox", pay.isSuccess, pay.orderID)
+            liblua.logout()
+        end)
+    end)
 end
 
 liblua.setInitComplete(function(ok, code) show("init failed", ok, code) end)
