@@ -36,12 +36,17 @@ function onSDKInitComplete(code)
     show("isSupportLogout", liblua.isSupportLogout())
     liblua.setSdkLogout(function()
         show("logged out")
-        -- the rewarded video: loaded at init (getLoadSuccess 1), then shown; func(1) when watched
-        show("getLoadSuccess", liblua.getLoadSuccess())
-        liblua.showVideo(function(done) show("showVideo", done) end)
+        -- the rewarded video, loaded after init (getLoadSuccess 1), then shown: func(1) when watched
+        timer.performWithDelay(3000, function()
+            show("getLoadSuccess", liblua.getLoadSuccess())
+            liblua.showVideo(function(done) show("showVideo", done) end)
+        end)
     end)
     liblua.sdkLogin(function(result)
         show("sdkLogin", result)
+        -- the game reports its role (type 315: the role enters the game); a purchase needs it
+        liblua.newSubmitExtraData(315, "enter_game", "42", "Hero", "1700000000", "3", "Zone 3", "7", "Server 7",
+            2, 100, "15", "1000", 5, "Guild", "m", "7")
         liblua.lordBox("gem_60", "60 gems", "", 99, "order-ext", "http://127.0.0.1:18765/game/payNotify", nil, nil, nil, nil, function(pay)
             show("lordBox", pay.isSuccess, pay.orderID)
             liblua.logout()

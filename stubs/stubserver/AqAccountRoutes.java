@@ -1,9 +1,10 @@
 /*
- * Stand-in endpoints of the SDK server for com.aq.sdk.account (AccountNetApi, /sdk/user/...): guest, token,
- * email, TTH and platform logins, email registration with codes, password reset, device adjust, phone code and
- * real-name data. Accounts, tokens and codes are kept in memory. Codes "sent" by mail or SMS go to a mailbox
+ * Stand-in endpoints of the SDK server for com.aq.sdk.account (AccountNetApi, /sdk/user/... and /sdk/app/...): guest,
+ * token, email, TTH and platform logins, email registration with codes, password reset and change, binding platforms,
+ * emails and email accounts, Facebook friends (the other users with Facebook bound), creator codes, device adjust,
+ * phone code and real-name data, and the plain customer service and account deletion pages. Accounts, tokens and codes are kept in memory. Codes "sent" by mail or SMS go to a mailbox
  * that /stub/account/mailbox shows (the stand-in of the user's inbox); /stub/account/flags sets a user's ban or
- * real-name request, as the publisher's back office would.
+ * real-name request and /stub/account/creator adds a creator code, as the publisher's back office would.
  */
 package stubserver;
 
@@ -31,6 +32,8 @@ public class AqAccountRoutes {
     static final String WRONG_EMAIL_CODE = "A0132";
     static final String PARAM_EMPTY = "A0410";
     static final String GUEST_EXISTS = "A0425";
+    static final String ALREADY_BOUND = "A0312";
+    static final String NOT_FOUND = "A0404";
 
     static class Account {
         final String userId;
@@ -41,6 +44,8 @@ public class AqAccountRoutes {
         String banDetail;
         boolean realNameInfoTag;
         boolean loggingOff;
+        String creatorCode = "";
+        Date creatorBoundAt;
 
         Account(String userId) {
             this.userId = userId;
@@ -54,6 +59,8 @@ public class AqAccountRoutes {
     static final Map<String, String> codes = new ConcurrentHashMap<>();
     /** verification token -> scene:email it proves */
     static final Map<String, String> verified = new ConcurrentHashMap<>();
+    /** the creator codes the back office made */
+    static final Map<String, Boolean> creators = new ConcurrentHashMap<>();
     private static final Random RANDOM = new Random();
 
     public static void install(StubServer s) {
@@ -199,6 +206,138 @@ public class AqAccountRoutes {
             account.realNameInfoTag = false;
             return ok(null);
         });
+        s.route("/sdk/user/bind/*", request -> {
+            String type = request.path.substring("/sdk/user/bind/".length());
+            JSONObject data = data(request.body);
+            Account account = user(data);
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            if ("email".equals(type)) {
+                // a new address (replaces the one bound before), proved by the code sent to it
+                String email = data.optString("email");
+                String code = codes.get("bindEmail:" + email);
+                if (code == null || !code.equals(data.optString("code"))) {
+                    return fail(WRONG_EMAIL_CODE, "Wrong verification code");
+                }
+                if (links.containsKey("email:" + email) || links.containsKey("account:" + email)) {
+                    return fail(ALREADY_BOUND, "This email is already in use");
+                }
+                codes.remove("bindEmail:" + email);
+                unbind(account, "email");
+                return bind(account, "email", email, email);
+            }
+            if (bound(account, type)) {
+                return fail(ALREADY_BOUND, "Already bound");
+            }
+            if ("account".equals(type)) {
+                // an email account: the address proved as for a sign-up, and its password
+                String email = data.optString("email");
+                if (!("register:" + email).equals(verified.remove(data.optString("verificationToken")))) {
+                    return fail(WRONG_EMAIL_CODE, "Email not verified");
+                }
+                if (links.containsKey("account:" + email)) {
+                    return fail(ACCOUNT_EXISTS, "This email is already registered");
+                }
+                account.password = data.optString("password");
+                unbind(account, "email");
+                bind(account, "email", email, email);
+                return bind(account, "account", email, email);
+            }
+            String key = firstOf(data, "sessionId", "accessToken", "idToken");
+            if (key.isEmpty()) {
+                return fail(PARAM_EMPTY, "Missing platform token");
+            }
+            if (links.containsKey(type + ":" + key)) {
+                return fail(ALREADY_BOUND, "This " + type + " account belongs to another user");
+            }
+            return bind(account, type, key, type + " user");
+        });
+        s.route("/sdk/user/changePassword", request -> {
+            JSONObject data = data(request.body);
+            Account account = user(data);
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            String email = data.optString("email");
+            if (!("changePassword:" + email).equals(verified.remove(data.optString("verificationToken")))
+                    || !account.userId.equals(links.get("email:" + email))) {
+                return fail(WRONG_EMAIL_CODE, "Email not verified");
+            }
+            account.password = data.optString("password");
+            account.token = newToken();
+            return ok(new JSONObject().put("token", account.token));
+        });
+        // the friends a Facebook user has in the game: here every other user with Facebook bound
+        s.route("/sdk/user/facebookUser", request -> {
+            JSONObject data = data(request.body);
+            Account account = user(data);
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            if (!bound(account, "facebook") || data.optString("facebookToken").isEmpty()) {
+                return fail(PARAM_EMPTY, "Facebook not bound");
+            }
+            JSONArray friends = new JSONArray();
+            for (Account other : accounts.values()) {
+                if (other != account && bound(other, "facebook")) {
+                    friends.put(new JSONObject().put("userId", other.userId).put("name", "facebook user " + other.userId));
+                }
+            }
+            return ok(new JSONObject().put("facebookUser", friends));
+        });
+        s.route("/sdk/app/getCreatorCodeInfo", request -> {
+            Account account = user(data(request.body));
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd", Locale.US);
+            boolean bound = !account.creatorCode.isEmpty();
+            return ok(new JSONObject().put("creatorCode", account.creatorCode)
+                    .put("ruleMessage", "A creator code gives its creator a share of your purchases for 30 days.")
+                    .put("allowUnbind", bound)
+                    .put("allowUnbindDate", bound ? day.format(account.creatorBoundAt) : "")
+                    .put("autoUnbindDate", bound ? day.format(new Date(account.creatorBoundAt.getTime() + 30L * 86400000L)) : ""));
+        });
+        s.route("/sdk/app/bindCreatorCode", request -> {
+            JSONObject data = data(request.body);
+            Account account = user(data);
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            String code = data.optString("creatorCode");
+            if (!creators.containsKey(code)) {
+                return fail(NOT_FOUND, "No creator has this code");
+            }
+            if (!account.creatorCode.isEmpty()) {
+                return fail(ALREADY_BOUND, "A creator code is bound already");
+            }
+            account.creatorCode = code;
+            account.creatorBoundAt = new Date();
+            return ok(null);
+        });
+        s.route("/sdk/app/unbindCreatorCode", request -> {
+            JSONObject data = data(request.body);
+            Account account = user(data);
+            if (account == null) {
+                return fail(TOKEN_INVALID, "Login expired");
+            }
+            if (account.creatorCode.isEmpty() || !account.creatorCode.equals(data.optString("creatorCode"))) {
+                return fail(NOT_FOUND, "This creator code is not bound");
+            }
+            account.creatorCode = "";
+            return ok(null);
+        });
+        // the plain web pages: customer service (AccountUrl.getServiceUrl) and account deletion (deleteAccountUrl)
+        s.route("/customer_service/index.html", request ->
+                "<html><body><h1>Customer service</h1><p>" + request.query + "</p></body></html>");
+        s.route("/account/logoff", request ->
+                "<html><body><h1>Delete account</h1><p>user " + request.query.get("userId") + "</p></body></html>");
+        // back office: a creator's code
+        s.route("/stub/account/creator", request -> {
+            creators.put(new JSONObject(request.body).getString("creatorCode"), true);
+            return ok(null);
+        });
         // the user's inbox: the codes sent to an address or a mobile number
         s.route("/stub/account/mailbox", request -> {
             String to = request.query.getOrDefault("to", "");
@@ -234,6 +373,30 @@ public class AqAccountRoutes {
         accounts.put(account.userId, account);
         links.put(type + ":" + key, account.userId);
         return account;
+    }
+
+    private static boolean bound(Account account, String type) {
+        for (String[] platform : account.platforms) {
+            if (platform[0].equals(type)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static String bind(Account account, String type, String key, String shown) throws Exception {
+        account.platforms.add(new String[]{type, key, shown});
+        links.put(type + ":" + key, account.userId);
+        return userInfo(account, false);
+    }
+
+    private static void unbind(Account account, String type) {
+        for (String[] platform : new ArrayList<>(account.platforms)) {
+            if (platform[0].equals(type)) {
+                account.platforms.remove(platform);
+                links.remove(type + ":" + platform[1]);
+            }
+        }
     }
 
     private static Account find(String link) {

@@ -1,5 +1,6 @@
 // Stand-in for Corona's com.ansca.corona.CoronaActivity: makes the CoronaRuntime, tells the listeners and runs main.lua
-// (from the file named by the system property "corona.main", else the asset main.lua) on the main thread.
+// (from the file named by the system property "corona.main", else the asset main.lua) on the main thread; of Corona's Lua
+// API it offers timer.performWithDelay(ms, listener).
 package com.ansca.corona;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.naef.jnlua.LuaState;
+import com.naef.jnlua.LuaType;
+import com.naef.jnlua.NamedJavaFunction;
 
 import java.io.FileInputStream;
 import java.io.IOException;
@@ -25,6 +28,8 @@ public class CoronaActivity extends Activity {
         super.onCreate(savedInstanceState);
         CoronaEnvironment.activity = this;
         runtime = new CoronaRuntime();
+        runtime.getLuaState().register("timer", new NamedJavaFunction[]{new PerformWithDelay()});
+        runtime.getLuaState().pop(1);
         for (CoronaRuntimeListener l : listeners()) l.onLoaded(runtime);
         for (CoronaRuntimeListener l : listeners()) l.onStarted(runtime);
         // like Corona, main.lua runs once the activity is up (after the subclass's onCreate)
@@ -34,6 +39,35 @@ public class CoronaActivity extends Activity {
                 runMainLua();
             }
         });
+    }
+
+    /** timer.performWithDelay(ms, listener): calls listener once, ms later, on the main thread. */
+    private static class PerformWithDelay implements NamedJavaFunction {
+        @Override
+        public String getName() {
+            return "performWithDelay";
+        }
+
+        @Override
+        public int invoke(final LuaState L) {
+            long delay = (long) L.checkNumber(1);
+            L.checkType(2, LuaType.FUNCTION);
+            L.pushValue(2);
+            final int ref = L.ref(LuaState.REGISTRYINDEX);
+            new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    L.rawGet(LuaState.REGISTRYINDEX, ref);
+                    L.unref(LuaState.REGISTRYINDEX, ref);
+                    try {
+                        L.call(0, 0);
+                    } catch (RuntimeException e) {
+                        Log.e(TAG, "timer listener failed: " + e.getMessage(), e);
+                    }
+                }
+            }, delay);
+            return 0;
+        }
     }
 
     private static ArrayList<CoronaRuntimeListener> listeners() {

@@ -21,14 +21,17 @@ import com.a.q.aq.plugins.AQPay;
 import com.a.q.aq.plugins.AQShare;
 import com.a.q.aq.utils.AQLogUtil;
 import com.aq.sdk.AbMixSdk;
+import com.aq.sdk.account.callback.AccountChangeCallback;
 import com.aq.sdk.callback.ILoginCallBack;
 import com.aq.sdk.callback.IPayCallBack;
 import com.aq.sdk.callback.ISdkBaseCallBack;
 import com.aq.sdk.callback.IWebActivitiesCallBack;
+import com.aq.sdk.internal.AbSdkImpl;
 import com.aq.sdk.model.PayInfo;
 import com.aq.sdk.model.PayResult;
 import com.aq.sdk.model.ShareInfo;
 import com.aq.sdk.model.UserRoleInfo;
+import com.aq.sdk.plug.AppUser;
 import com.aq.sdk.model.WebActivitiesInfo;
 import com.un.sdk.Interface.IUNSDKListener;
 import com.un.sdk.UNSDK;
@@ -71,6 +74,22 @@ public class GameClientApi {
 
     public void init(Activity activity) {
         this.activity = activity;
+        // binds (1: the user has an account bound, 0: none) and logouts made in the account screens
+        AbSdkImpl.getInstance().setAccountChangeCallback(new AccountChangeCallback() {
+            @Override
+            public void onBind(boolean bound) {
+                if (sdkListener != null) {
+                    sdkListener.onBindResult(bound ? 1 : 0);
+                }
+            }
+
+            @Override
+            public void onLogout() {
+                if (sdkListener != null) {
+                    sdkListener.onLogout();
+                }
+            }
+        });
         sdk().init(activity, new ISdkBaseCallBack() {
             @Override
             public void onInitSuccess() {
@@ -109,11 +128,9 @@ public class GameClientApi {
         });
     }
 
+    /** The game hears the logout by onLogout, as for one made in the account centre. */
     public void logout() {
         sdk().logout();
-        if (sdkListener != null) {
-            sdkListener.onLogout();
-        }
     }
 
     public void pay(AQPayParams params) {
@@ -124,7 +141,14 @@ public class GameClientApi {
         payInfo.setCpExtension(params.getExtension());
         payInfo.setCpCallbackUrl(params.getPayNotifyUrl());
         payInfo.setCurrency(params.getCurrency());
-        sdk().pay(payInfo, new IPayCallBack() {
+        // the game gives a notify url: a client order, for the role the game last reported
+        UserRoleInfo role = AppUser.getInstance().getExtraData();
+        if (role != null) {
+            payInfo.setCpRoleId(role.getRoleId());
+            payInfo.setCpServerId(String.valueOf(role.getServerId()));
+            payInfo.setCpZoneId(String.valueOf(role.getZoneId()));
+        }
+        sdk().payClientOrder(payInfo, new IPayCallBack() {
             @Override
             public void onPaySuccess(PayResult payResult) {
                 if (sdkListener != null) {

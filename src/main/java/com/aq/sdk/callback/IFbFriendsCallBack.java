@@ -1,5 +1,12 @@
 package com.aq.sdk.callback;
 
-// Members join with the Facebook friends module that calls it.
+import org.json.JSONArray;
+
+/**
+ * Result of AbMixSdk.getFbFriends: the Facebook friends who play the game, or why there are none.
+ */
 public interface IFbFriendsCallBack {
+    void fbFriendsSuccess(JSONArray friends);
+
+    void fbFriendsFail(String msg);
 }

@@ -10,7 +10,14 @@ import android.os.Looper;
 
 import com.aq.sdk.GooglePlaySdk;
 import com.aq.sdk.account.bean.UserInfo;
+import com.aq.sdk.account.activity.WebServiceActivity;
+import com.aq.sdk.account.callback.AccountChangeCallback;
+import com.aq.sdk.account.callback.FacebookFriendsCallback;
+import com.aq.sdk.account.internal.AccountCenterManager;
 import com.aq.sdk.account.internal.AccountManager;
+import com.aq.sdk.account.internal.FacebookFriendsManager;
+import com.aq.sdk.account.internal.LoginFlowManager;
+import com.aq.sdk.account.internal.PlatformManager;
 import com.aq.sdk.base.BaseLibManager;
 import com.aq.sdk.base.dialog.CommonWebDialog;
 import com.aq.sdk.base.model.RequestClient;
@@ -48,6 +55,7 @@ import com.aq.sdk.model.WebActivitiesInfo;
 import com.aq.sdk.plug.AppCrash;
 import com.aq.sdk.plug.AppEvents;
 import com.aq.sdk.plug.AppPay;
+import com.aq.sdk.plug.AppService;
 import com.aq.sdk.plug.AppShare;
 import com.aq.sdk.plug.AppUser;
 import com.aq.sdk.utils.AbEventUtil;
@@ -57,6 +65,7 @@ import com.aq.sdk.utils.InitUtil;
 import com.ck.sdk.acd.acdutil.CKACDUtil;
 import com.ck.sdk.plugin.CKACD;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -360,8 +369,12 @@ public class AbSdkImpl implements IAbSdk {
 
     @Override
     public void showAccountCenter() {
-        // the account module joins in its issue
-        LogUtil.iT(TAG, "showAccountCenter not available");
+        AccountManager.getInstance().showAccountCenter(activity);
+    }
+
+    /** The game hears binds and logouts made in the account screens through this callback. */
+    public void setAccountChangeCallback(AccountChangeCallback callback) {
+        AccountManager.getInstance().setAccountChangeCallback(callback);
     }
 
     @Override
@@ -371,60 +384,54 @@ public class AbSdkImpl implements IAbSdk {
 
     @Override
     public boolean supportAccountCenter() {
-        // the account module joins in its issue
-        return false;
+        return true;
     }
 
     @Override
     public boolean supportBind() {
-        // the account module joins in its issue
-        return false;
+        return true;
     }
 
+    /** The bind screen for the game: its result reaches the game by the account change callback only. */
     @Override
     public void bindAccount(Activity activity) {
-        // the account module joins in its issue
-        LogUtil.iT(TAG, "bindAccount not available");
+        PlatformManager.getInstance().setBindAccountCallback(null);
+        AccountCenterManager.getInstance().bindAccount(activity, false);
     }
 
     @Override
     public boolean isAccountBound(Activity activity) {
-        // the account module joins in its issue
-        return false;
+        return AccountManager.getInstance().isBound();
     }
 
     @Override
     public boolean supportCustomerService() {
-        // the account module joins in its issue
-        return false;
+        return true;
     }
 
     @Override
     public void showCustomerServicePage(Activity activity) {
-        // the account module joins in its issue
-        LogUtil.iT(TAG, "showCustomerServicePage not available");
+        LoginFlowManager.getInstance().showService(activity);
     }
 
     @Override
     public void openServiceWithUrl(Activity activity, String url) {
-        // the account module joins in its issue
-        LogUtil.iT(TAG, "openServiceWithUrl not available");
+        WebServiceActivity.open(activity, url);
     }
 
     @Override
     public void addUnReadServiceMessageListener(UnReadServiceMessageListener listener) {
-        // the account module joins in its issue
+        AppService.getInstance().addUnReadServiceMessageListener(listener);
     }
 
     @Override
     public void removeUnReadServiceMessageListener(UnReadServiceMessageListener listener) {
-        // the account module joins in its issue
+        AppService.getInstance().removeUnReadServiceMessageListener(listener);
     }
 
     @Override
     public int getUnReadServiceMessageCount() {
-        // the account module joins in its issue
-        return 0;
+        return AppService.getInstance().getUnReadServiceMessageCount();
     }
 
     @Override
@@ -433,9 +440,18 @@ public class AbSdkImpl implements IAbSdk {
     }
 
     @Override
-    public void getFbFriends(IFbFriendsCallBack callBack) {
-        // the account module joins in its issue
-        LogUtil.iT(TAG, "getFbFriends not available");
+    public void getFbFriends(final IFbFriendsCallBack callBack) {
+        FacebookFriendsManager.getInstance().queryFacebookFriends(activity, new FacebookFriendsCallback() {
+            @Override
+            public void success(JSONArray friends) {
+                callBack.fbFriendsSuccess(friends);
+            }
+
+            @Override
+            public void fail(String reason) {
+                callBack.fbFriendsFail(reason);
+            }
+        });
     }
 
     // ---- pay ----

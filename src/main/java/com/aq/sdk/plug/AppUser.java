@@ -2,6 +2,8 @@ package com.aq.sdk.plug;
 
 import android.app.Activity;
 
+import com.aq.sdk.account.bean.UserInfo;
+import com.aq.sdk.account.constants.PlatformType;
 import com.aq.sdk.account.internal.AccountManager;
 import com.aq.sdk.base.utils.LogUtil;
 import com.aq.sdk.callback.IDeeplinkCallBack;
@@ -68,7 +70,7 @@ public class AppUser {
      * Whether the logged-in account has Facebook bound.
      */
     public boolean bindFb() {
-        // the account module joins in its issue
-        return false;
+        UserInfo userInfo = AccountManager.getInstance().getUserInfo();
+        return userInfo != null && userInfo.getBindStatus(PlatformType.FACEBOOK);
     }
 }

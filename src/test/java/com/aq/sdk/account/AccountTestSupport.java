@@ -162,7 +162,7 @@ class AccountTestSupport {
         http("/stub/account/flags", json);
     }
 
-    private static String http(String path, String body) throws Exception {
+    static String http(String path, String body) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:" + StubServer.PORT + path).openConnection();
         if (body != null) {
             c.setDoOutput(true);

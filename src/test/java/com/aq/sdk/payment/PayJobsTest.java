@@ -32,24 +32,27 @@ import java.time.Duration;
 import stubserver.AqPayRoutes;
 
 /**
- * The pay jobs as the game uses them. The Lua pay function (lordBox) goes through GameClientApi,
- * which doesn't yet hand on an order the SDK can take, so purchases start at AbMixSdk here.
+ * The pay jobs as the game uses them: from Lua (lordBox, a client order) and through AbMixSdk (orders the game's server made).
  */
 public class PayJobsTest extends PayTestBase {
     private static final String HOST = "http://127.0.0.1:18765";
 
     @Test
-    public void purchaseGoesToTheStoreAndEndsUnpaidUnlessATestPays() throws Exception {
-        pay(payInfo("gem_60"));
-        waitUntil(() -> !results.isEmpty());
-        assertTrue(results.get(0), results.get(0).startsWith("fail:User canceled"));
+    public void luaLordBoxGoesToTheStoreAndEndsUnpaidUnlessATestPays() throws Exception {
+        String lordBox = "liblua.lordBox('%s', 'gems', '', 100, 'ext-1', '" + HOST + "/game/notify', nil, nil, nil, nil,"
+                + " function(r) paid = r.isSuccess .. ',' .. r.orderID end)";
+        allowNextCall();
+        lua("paid = nil " + String.format(lordBox, "gem_60"));
+        waitUntil(() -> lua("return paid") != null);
+        assertEquals("0,", lua("return paid"));
 
         IabHelper.testPurchasesSucceed = true;
-        PayInfo paid = payInfo("gem_300");
-        pay(paid);
-        waitUntil(() -> results.size() == 2);
-        assertEquals("success:" + paid.getSdkOrderId(), results.get(1));
-        assertTrue(AqPayRoutes.orders.get(paid.getSdkOrderId()).getBoolean("paid"));
+        allowNextCall();
+        int orders = AqPayRoutes.orders.size();
+        lua("paid = nil " + String.format(lordBox, "gem_300"));
+        waitUntil(() -> lua("return paid") != null);
+        assertEquals("1,fffff", lua("return paid"));
+        assertEquals(orders + 1, AqPayRoutes.orders.size());
     }
 
     @Test
@@ -94,7 +97,7 @@ public class PayJobsTest extends PayTestBase {
     public void closingTheChooserCancelsAndItsGoogleRowGoesToTheStore() throws Exception {
         playOnServer(2);
         pay(payInfo("gem_60"));
-        shownDialog(PaymentDialog.class).findViewById(id("ivPaymentClose")).performClick();
+        shownDialog(PaymentDialog.class).findViewById(id("tvPaymentClose")).performClick();
         settle();
         assertEquals("fail:cancel", results.get(0));
 
@@ -142,7 +145,7 @@ public class PayJobsTest extends PayTestBase {
             shownDialog(TePayDialog.class).findViewById(id("btTePaySuccess")).performClick();
             assertEquals("success:" + p.getSdkOrderId(), results.get(1));
         } finally {
-            setConfig("cpDebug", null);
+            setConfig("cpDebug", "0");
         }
     }
 

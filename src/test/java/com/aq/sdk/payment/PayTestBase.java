@@ -134,12 +134,7 @@ public abstract class PayTestBase {
     protected static void setConfig(String key, String value) throws Exception {
         Field configs = SdkConfig.class.getDeclaredField("configs");
         configs.setAccessible(true);
-        Map<String, String> map = (Map<String, String>) configs.get(AbSdkImpl.getInstance().getSdkParams());
-        if (value == null) {
-            map.remove(key);
-        } else {
-            map.put(key, value);
-        }
+        ((Map<String, String>) configs.get(AbSdkImpl.getInstance().getSdkParams())).put(key, value);
     }
 
     protected int id(String name) {

@@ -3,6 +3,7 @@ package com.aq.sdk.account.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -10,12 +11,18 @@ import com.aq.sdk.account.network.AccountUrl;
 import com.aq.sdk.base.utils.ResUtil;
 
 /**
- * The customer service web page (AccountUrl.getServiceUrl).
+ * The customer service web page (AccountUrl.getServiceUrl, or a page the game names).
  */
 public class WebServiceActivity extends Activity {
 
+    private static final String EXTRA_URL = "url";
+
     public static void open(Activity activity) {
-        activity.startActivity(new Intent(activity, WebServiceActivity.class));
+        open(activity, null);
+    }
+
+    public static void open(Activity activity, String url) {
+        activity.startActivity(new Intent(activity, WebServiceActivity.class).putExtra(EXTRA_URL, url));
     }
 
     @Override
@@ -25,6 +32,7 @@ public class WebServiceActivity extends Activity {
         WebView webView = findViewById(ResUtil.getViewId(this, "wv_service"));
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        webView.loadUrl(AccountUrl.getServiceUrl(this));
+        String url = getIntent().getStringExtra(EXTRA_URL);
+        webView.loadUrl(TextUtils.isEmpty(url) ? AccountUrl.getServiceUrl(this) : url);
     }
 }

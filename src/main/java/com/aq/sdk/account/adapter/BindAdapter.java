@@ -30,8 +30,10 @@ public class BindAdapter extends RecyclerView.Adapter<BaseLoginHolder<BindType>>
         mBindTypes.addAll(bindTypes);
     }
 
+    /** The rows get the callback when they are bound, so bound rows are bound again. */
     public void setItemCallback(ItemCallback<BindType> itemCallback) {
         mItemCallback = itemCallback;
+        notifyDataSetChanged();
     }
 
     public void refreshData(List<BindType> bindTypes) {

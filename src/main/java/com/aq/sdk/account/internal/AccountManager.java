@@ -8,6 +8,7 @@ import com.aq.sdk.account.bean.LoginPlatform;
 import com.aq.sdk.account.bean.PlatformAccount;
 import com.aq.sdk.account.bean.RoleInfo;
 import com.aq.sdk.account.bean.UserInfo;
+import com.aq.sdk.account.callback.AccountChangeCallback;
 import com.aq.sdk.account.utils.AccountDao;
 import com.aq.sdk.base.BaseLibManager;
 import com.aq.sdk.base.model.SdkConfig;
@@ -33,6 +34,7 @@ public class AccountManager {
     private AccountParameter mParameter;
     private UserInfo mUserInfo;
     private ILoginCallBack mLoginCallBack;
+    private AccountChangeCallback mChangeCallback;
 
     private AccountManager() {
     }
@@ -62,6 +64,8 @@ public class AccountManager {
         parameter.deleteAccountUrl = config.getString("deleteAccountUrl");
         parameter.openRegister = config.getInt("openRegister") == 1;
         parameter.closeAutoGuestRegister = config.getInt("closeAutoGuestRegister") == 1;
+        parameter.openCreatorCode = config.getInt("openCreatorCode") == 1;
+        parameter.closeBindGameAccount = config.getInt("closeBindGameAccount") == 1;
         parameter.loginTypeList = new ArrayList<>();
         String types = config.getString("loginTypes");
         for (String type : TextUtils.isEmpty(types) ? new String[0] : types.split(",")) {
@@ -79,6 +83,10 @@ public class AccountManager {
         mActivity = activity;
         mLoginCallBack = callBack;
         LoginFlowManager.getInstance().login(activity);
+    }
+
+    public void setAccountChangeCallback(AccountChangeCallback callback) {
+        mChangeCallback = callback;
     }
 
     public AccountParameter getParameter() {
@@ -144,10 +152,22 @@ public class AccountManager {
 
     public void bindAccountSuccess(List<PlatformAccount> accountList) {
         LogUtil.iT(TAG, "bindAccountSuccess:" + accountList);
+        if (mChangeCallback != null) {
+            mChangeCallback.onBind(true);
+        }
     }
 
+    /** The bind screen closed with nothing bound: the game hears whether the user has a bound account. */
     public void bindAccountFail() {
         LogUtil.iT(TAG, "bindAccountFail");
+        if (mChangeCallback != null) {
+            mChangeCallback.onBind(isBound());
+        }
+    }
+
+    /** Whether the user has a platform bound (is no guest). */
+    public boolean isBound() {
+        return mUserInfo != null && mUserInfo.isNotGuest();
     }
 
     /** The new token is kept, so the next start logs in with it. */
@@ -164,6 +184,9 @@ public class AccountManager {
         mUserInfo = null;
         LoginFlowManager.getInstance().setLogout(mActivity, true);
         PlatformManager.getInstance().logout();
+        if (mChangeCallback != null) {
+            mChangeCallback.onLogout();
+        }
     }
 
     public void showAccountCenter(Activity activity) {

@@ -12,6 +12,7 @@ import com.aq.sdk.account.bean.UserInfo;
 import com.aq.sdk.account.callback.BindAccountCallback;
 import com.aq.sdk.account.callback.PlatformCallback;
 import com.aq.sdk.account.constants.PlatformType;
+import com.aq.sdk.account.dialog.BindGameAccountVerifyEmailDialog;
 import com.aq.sdk.account.dialog.TthLoginDialog;
 import com.aq.sdk.account.platform.FaceBookPlatform;
 import com.aq.sdk.account.platform.GooglePgsPlatform;
@@ -115,8 +116,11 @@ public class PlatformManager {
         }
     }
 
+    /** An email account is bound by its own screens (email, then password); the others sign in first. */
     public void bind(PlatformType type, boolean fromCenter) {
-        if (mAdapters.containsKey(type)) {
+        if (type == PlatformType.ACCOUNT) {
+            new BindGameAccountVerifyEmailDialog(mActivity, fromCenter).show();
+        } else if (mAdapters.containsKey(type)) {
             mAdapters.get(type).bind(fromCenter);
         }
     }
@@ -199,6 +203,7 @@ public class PlatformManager {
         return getBindTypes(platforms, userInfo, true);
     }
 
+    /** A TTH account is not bound here: the server has no bind for it. */
     private List<BindType> getBindTypes(List<LoginPlatform> platforms, UserInfo userInfo, boolean more) {
         List<BindType> bindTypes = new ArrayList<>();
         if (platforms == null) {
@@ -206,7 +211,7 @@ public class PlatformManager {
         }
         for (LoginPlatform platform : platforms) {
             PlatformType type = toType(platform.type);
-            if (type == null || platform.more != more
+            if (type == null || type == PlatformType.TTH || platform.more != more
                     || (type == PlatformType.ACCOUNT && mParameter.closeBindGameAccount)) {
                 continue;
             }

@@ -43,6 +43,6 @@ public class PaymentDialog extends Dialog {
          dismiss();
          PaymentManager.getInstance().googlePay();
       });
-      findViewById(ResUtil.getViewId(activity, "ivPaymentClose")).setOnClickListener(v -> cancel());
+      findViewById(ResUtil.getViewId(activity, "tvPaymentClose")).setOnClickListener(v -> cancel());
    }
 }
