@@ -1,5 +1,7 @@
 package com.aq.sdk.data;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -7,12 +9,14 @@ import com.aq.sdk.AbMixSdk;
 import com.aq.sdk.internal.AbSdkImpl;
 import com.aq.sdk.model.PayInfo;
 import com.aq.sdk.model.UserRoleInfo;
-import com.aq.sdk.plug.AppEvents;
 import com.aq.sdk.share.GameTestBase;
+
+import android.os.Looper;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -25,8 +29,12 @@ public class EventRulesTest extends GameTestBase {
 
     @Test
     public void accountAndPayEventsAndAppsFlyerLeavesPurchasesToTheServer() throws Exception {
-        AppEvents.getInstance().register("u1");
-        AppEvents.getInstance().login("u1");
+        // the first login registers a guest and logs in with it
+        lua("login = nil liblua.sdkLogin(function(r) login = r end)");
+        for (int i = 0; i < 100 && lua("return login") == null; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the login status bar shows a while
+            Thread.sleep(10);
+        }
         PayInfo pay = new PayInfo();
         pay.setSdkOrderId("o-1");
         pay.setCpPrice(199);

@@ -2,6 +2,8 @@ package com.aq.sdk.account.internal;
 
 import android.text.TextUtils;
 
+import com.aq.sdk.base.analytics.AnalyticsDataApi;
+import com.aq.sdk.base.analytics.model.EventOtherInfo;
 import com.aq.sdk.base.utils.LogUtil;
 
 /**
@@ -44,5 +46,12 @@ public class AccountEventManager {
 
     private void submit(int eventId, String userId, String code, String message) {
         LogUtil.iT(TAG, "event " + eventId + " userId:" + userId + (TextUtils.isEmpty(code) ? "" : " code:" + code + " msg:" + message));
+        EventOtherInfo otherInfo = null;
+        if (!TextUtils.isEmpty(code)) {
+            otherInfo = new EventOtherInfo();
+            otherInfo.errCode = code;
+            otherInfo.errMsg = message;
+        }
+        AnalyticsDataApi.submitEvent(eventId, otherInfo);
     }
 }

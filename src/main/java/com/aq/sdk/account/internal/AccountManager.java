@@ -15,6 +15,7 @@ import com.aq.sdk.base.model.SdkConfig;
 import com.aq.sdk.base.utils.LogUtil;
 import com.aq.sdk.callback.ILoginCallBack;
 import com.aq.sdk.model.UserRoleInfo;
+import com.aq.sdk.plug.AppEvents;
 import com.aq.sdk.plug.AppUser;
 
 import java.util.ArrayList;
@@ -116,6 +117,7 @@ public class AccountManager {
 
     public void register(String userId) {
         LogUtil.iT(TAG, "register:" + userId);
+        AppEvents.getInstance().register(userId);
     }
 
     public void firstBind(List<PlatformAccount> accountList) {
@@ -138,6 +140,7 @@ public class AccountManager {
         LoginFlowManager.getInstance().setLogout(mActivity, false);
         BaseLibManager.getInstance().saveUserId(mActivity, userInfo.userId);
         AccountEventManager.getInstance().updateUserId(userInfo.userId);
+        AppEvents.getInstance().login(userInfo.userId);
         if (mLoginCallBack != null) {
             mLoginCallBack.onLoginSuccess(userInfo.userId, userInfo.token);
         }
