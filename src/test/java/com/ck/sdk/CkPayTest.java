@@ -15,7 +15,7 @@ import com.ck.sdk.bean.RequestBean;
 import com.ck.sdk.plugin.CKPay;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.UniR;
-import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.PaidStore;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -52,7 +52,7 @@ public class CkPayTest extends CkTestBase {
 
     @Test
     public void paidPurchaseIsVerifiedConsumedAndReported() {
-        IabHelper.testPurchasesSucceed = true;
+        PaidStore.open();
         try {
             CKUser.getInstance().login();
             CKPay.getInstance().pay(params("gem60", 600));
@@ -63,7 +63,7 @@ public class CkPayTest extends CkTestBase {
             CKPay.getInstance().pay(params("point", 100));
             waitFor("points", () -> points.size() == 1);
         } finally {
-            IabHelper.testPurchasesSucceed = false;
+            PaidStore.close();
         }
     }
 

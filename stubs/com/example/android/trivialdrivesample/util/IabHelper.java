@@ -3,7 +3,7 @@
  * answers UNPAID: setup succeeds, every purchase flow ends as cancelled by the user, and queries hold no purchases
  * and no SKU details (there is no store catalogue here). Results come on the main thread; no purchase screen is
  * started, so handleActivityResult takes no result.
- * ONLY TEST CODE sets testPurchasesSucceed: then a purchase flow buys the item, which stays owned (and in the
+ * Only test code sets testStore, a store of its own that answers paid; what it sells stays owned (and in the
  * inventory) until consumed. Application code never sets it.
  */
 package com.example.android.trivialdrivesample.util;
@@ -16,16 +16,19 @@ import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONException;
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
-import java.util.UUID;
 
 public class IabHelper {
-    /** Set only by tests: purchase flows then succeed. */
-    public static volatile boolean testPurchasesSucceed = false;
+    /** A store that sells: set only by tests. */
+    public interface TestStore {
+        Purchase sell(String itemType, String sku, String extraData, String packageName) throws JSONException;
+    }
+
+    /** Set only by tests: purchase flows then get what it sells. */
+    public static volatile TestStore testStore;
 
     public static final int BILLING_RESPONSE_RESULT_OK = 0;
     public static final int BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED = 8;
@@ -98,15 +101,12 @@ public class IabHelper {
             throws IabAsyncInProgressException {
         checkSetupDone("launchPurchaseFlow");
         flagStartAsync("launchPurchaseFlow");
-        log("purchase " + itemType + " " + sku + " payload:" + extraData + (testPurchasesSucceed ? " (test: paid)" : " (unpaid)"));
+        TestStore store = testStore;
+        log("purchase " + itemType + " " + sku + " payload:" + extraData + (store != null ? " (test store)" : " (unpaid)"));
         final Purchase purchase;
-        if (testPurchasesSucceed) {
+        if (store != null) {
             try {
-                JSONObject json = new JSONObject().put("orderId", "GPA.stub-" + UUID.randomUUID())
-                        .put("packageName", context.getPackageName()).put("productId", sku)
-                        .put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-                        .put("developerPayload", extraData).put("purchaseToken", UUID.randomUUID().toString());
-                purchase = new Purchase(itemType, json.toString(), "");
+                purchase = store.sell(itemType, sku, extraData, context.getPackageName());
             } catch (JSONException e) {
                 throw new IllegalStateException(e);
             }

@@ -20,7 +20,7 @@ import com.aq.sdk.model.PayInfo;
 import com.aq.sdk.payment.activity.PaymentActivity;
 import com.aq.sdk.payment.dialog.PaymentDialog;
 import com.aq.sdk.testing.TePayDialog;
-import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.PaidStore;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -46,7 +46,7 @@ public class PayJobsTest extends PayTestBase {
         waitUntil(() -> lua("return paid") != null);
         assertEquals("0,", lua("return paid"));
 
-        IabHelper.testPurchasesSucceed = true;
+        PaidStore.open();
         allowNextCall();
         int orders = AqPayRoutes.orders.size();
         lua("paid = nil " + String.format(lordBox, "gem_300"));
@@ -160,7 +160,7 @@ public class PayJobsTest extends PayTestBase {
     @Test
     public void rewardProductGivesLuaSetGooPointItsPoints() throws Exception {
         lua("points = 0 liblua.setGooPoint(function() points = points + 1 end)");
-        IabHelper.testPurchasesSucceed = true;
+        PaidStore.open();
         pay(payInfo("point_100.rew"));
         waitUntil(() -> "1".equals(lua("return tostring(points)")));
         assertEquals("1", lua("return tostring(points)"));

@@ -16,7 +16,7 @@ import com.aq.sdk.model.PayInfo;
 import com.aq.sdk.model.PayResult;
 import com.aq.sdk.model.UserRoleInfo;
 import com.aq.sdk.utils.AbCommonUtil;
-import com.example.android.trivialdrivesample.util.IabHelper;
+import com.example.android.trivialdrivesample.util.PaidStore;
 import com.naef.jnlua.LuaState;
 import com.torvoto.CoronaApplication;
 import com.torvoto.activity.GameActivity;
@@ -63,7 +63,7 @@ public abstract class PayTestBase {
     @Before
     public void startGame() throws Exception {
         StubServer.start();
-        IabHelper.testPurchasesSucceed = false;
+        PaidStore.close();
         SDKInit.isSDKInitComplete = false;
         GetPurchaseLocal.sList = "";
         activity = Robolectric.buildActivity(GameActivity.class).setup().get();
@@ -74,7 +74,7 @@ public abstract class PayTestBase {
 
     @After
     public void stop() {
-        IabHelper.testPurchasesSucceed = false;
+        PaidStore.close();
         StubServer.stop();
     }
 
