@@ -53,12 +53,6 @@ public class AqInitRoutes {
             }
             return ok(new JSONObject().put("currencyCode", "USD").put("productList", list));
         });
-        // only the channel's own way (Google, 141)
-        s.route("/sdk/pay/payments", request -> {
-            JSONObject google = new JSONObject().put("name", "Google Play").put("code", "google").put("id", 141)
-                    .put("iconUrl", "").put("url", "").put("discountIconUrl", "");
-            return ok(new JSONObject().put("businessWayList", new JSONArray().put(google)));
-        });
         // the address of an activity page on this server, for the role asked about
         s.route("/sdk/app/webActivities", request -> {
             JSONObject data = new JSONObject(request.body).optJSONObject("data");

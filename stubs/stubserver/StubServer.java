@@ -138,7 +138,8 @@ public class StubServer {
         }
         System.out.println("[server] " + request.method + " " + request.path + " -> " + status);
         byte[] bytes = answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        String type = answer.startsWith("<") ? "text/html" : "application/json";
+        exchange.getResponseHeaders().set("Content-Type", type + "; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
