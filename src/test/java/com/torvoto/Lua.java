@@ -12,12 +12,12 @@ import java.nio.charset.StandardCharsets;
 /**
  * Runs Lua snippets in the game's Lua state, as the game's scripts do.
  */
-final class Lua {
+public final class Lua {
     private Lua() {
     }
 
     /** Runs a chunk and returns its first result as text (nil: null). */
-    static String run(String code) {
+    public static String run(String code) {
         LuaState L = CoronaApplication.getLuaState();
         L.load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "test");
         L.call(0, 1);

@@ -23,8 +23,7 @@ import com.aq.sdk.account.internal.LoginFlowManager;
 import com.aq.sdk.account.utils.AccountDao;
 import com.aq.sdk.base.utils.ResUtil;
 import com.aq.sdk.internal.AbSdkImpl;
-import com.naef.jnlua.LuaState;
-import com.torvoto.CoronaApplication;
+import com.torvoto.Lua;
 import com.torvoto.activity.GameActivity;
 
 import org.json.JSONObject;
@@ -35,8 +34,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
-import java.nio.charset.StandardCharsets;
 
 import stubserver.StubServer;
 
@@ -52,12 +49,7 @@ public class AccountJobsTest {
     }
 
     static String lua(String code) {
-        LuaState L = CoronaApplication.getLuaState();
-        L.load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "test");
-        L.call(0, 1);
-        String result = L.toString(-1);
-        L.pop(1);
-        return result;
+        return Lua.run(code);
     }
 
     static void waitForLua(String condition) throws Exception {

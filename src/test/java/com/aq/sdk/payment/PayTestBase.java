@@ -17,8 +17,7 @@ import com.aq.sdk.model.PayResult;
 import com.aq.sdk.model.UserRoleInfo;
 import com.aq.sdk.utils.AbCommonUtil;
 import com.example.android.trivialdrivesample.util.PaidStore;
-import com.naef.jnlua.LuaState;
-import com.torvoto.CoronaApplication;
+import com.torvoto.Lua;
 import com.torvoto.activity.GameActivity;
 import com.torvoto.channel.GetPurchaseLocal;
 import com.torvoto.channel.SDKInit;
@@ -30,9 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.ByteArrayInputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -156,11 +153,6 @@ public abstract class PayTestBase {
     }
 
     protected static String lua(String code) {
-        LuaState L = CoronaApplication.getLuaState();
-        L.load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "test");
-        L.call(0, 1);
-        String result = L.toString(-1);
-        L.pop(1);
-        return result;
+        return Lua.run(code);
     }
 }

@@ -10,8 +10,7 @@ import android.view.View;
 
 import com.aq.sdk.base.utils.ResUtil;
 import com.aq.sdk.utils.AbCommonUtil;
-import com.naef.jnlua.LuaState;
-import com.torvoto.CoronaApplication;
+import com.torvoto.Lua;
 import com.torvoto.activity.GameActivity;
 import com.torvoto.channel.SDKInit;
 
@@ -24,12 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
-import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -85,12 +82,7 @@ public abstract class GameTestBase {
 
     /** Runs Lua in the game's state; its first result as text. */
     protected static String lua(String code) {
-        LuaState L = CoronaApplication.getLuaState();
-        L.load(new ByteArrayInputStream(code.getBytes(StandardCharsets.UTF_8)), "test");
-        L.call(0, 1);
-        String result = L.toString(-1);
-        L.pop(1);
-        return result;
+        return Lua.run(code);
     }
 
     protected void install(String packageName, int versionCode) {
