@@ -128,7 +128,7 @@ public class AqAccountRoutes {
                 }
                 default: {
                     // a platform sign-in: its user is known by the id or token the platform gave
-                    String key = firstOf(data, "userId", "sessionId", "accessToken", "idToken");
+                    String key = platformUser(firstOf(data, "userId", "sessionId", "accessToken", "idToken"));
                     if (key.isEmpty()) {
                         return fail(PARAM_EMPTY, "Missing platform token");
                     }
@@ -244,7 +244,7 @@ public class AqAccountRoutes {
                 bind(account, "email", email, email);
                 return bind(account, "account", email, email);
             }
-            String key = firstOf(data, "sessionId", "accessToken", "idToken");
+            String key = platformUser(firstOf(data, "sessionId", "accessToken", "idToken"));
             if (key.isEmpty()) {
                 return fail(PARAM_EMPTY, "Missing platform token");
             }
@@ -461,6 +461,19 @@ public class AqAccountRoutes {
     private static JSONObject data(String body) throws Exception {
         JSONObject data = new JSONObject(body).optJSONObject("data");
         return data == null ? new JSONObject() : data;
+    }
+
+    /** The platform's user of a token, as a server learns it from the platform: an ID token's subject, else what stands before the dot. */
+    private static String platformUser(String token) {
+        String[] parts = token.split("\\.", -1);
+        if (parts.length == 3) {
+            try {
+                return new JSONObject(new String(java.util.Base64.getUrlDecoder().decode(parts[1]))).optString("sub", token);
+            } catch (Exception e) {
+                return token;
+            }
+        }
+        return parts.length == 2 ? parts[0] : token;
     }
 
     private static String firstOf(JSONObject data, String... keys) {

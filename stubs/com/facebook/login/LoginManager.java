@@ -70,7 +70,8 @@ public class LoginManager {
         }
         String appId = FacebookSdk.getApplicationId();
         String domain = granted.contains("gaming_profile") ? "gaming" : "facebook";
-        final AccessToken token = new AccessToken("EAA" + UUID.randomUUID().toString().replace("-", ""),
+        // the token names its user before the dot, which a server asking the platform would learn
+        final AccessToken token = new AccessToken("EAA" + FacebookSdk.userIdFor(appId) + "." + UUID.randomUUID().toString().replace("-", ""),
                 appId, FacebookSdk.userIdFor(appId), granted, domain);
         AccessToken.setCurrentAccessToken(token);
         Log.i(TAG, "login user:" + token.getUserId() + " permissions:" + granted + " audience:" + defaultAudience);

@@ -45,7 +45,7 @@ public final class LineLoginApi {
         }
         String channelId = String.valueOf(intent.getStringExtra(EXTRA_CHANNEL_ID));
         String userId = "U" + UUID.nameUUIDFromBytes(channelId.getBytes()).toString().replace("-", "");
-        LineCredential credential = new LineCredential(new LineAccessToken(UUID.randomUUID().toString().replace("-", "")));
+        LineCredential credential = new LineCredential(new LineAccessToken(userId + "." + UUID.randomUUID().toString().replace("-", "")));
         return new LineLoginResult(LineApiResponseCode.SUCCESS, credential,
                 new LineProfile(userId), LineApiError.DEFAULT);
     }

@@ -34,6 +34,6 @@ public class GamesSignInClient {
             return Tasks.forException(new IllegalStateException("Sign-in required"));
         }
         Log.i(PlayGames.TAG, "requestServerSideAccess clientId:" + serverClientId);
-        return Tasks.forResult("4/" + PlayGames.idOf(serverClientId + "|" + player.getPlayerId()) + "-" + System.currentTimeMillis());
+        return Tasks.forResult("4/" + PlayGames.idOf(serverClientId + "|" + player.getPlayerId()) + "." + System.currentTimeMillis());
     }
 }

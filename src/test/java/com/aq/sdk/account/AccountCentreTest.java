@@ -30,9 +30,12 @@ import com.aq.sdk.callback.IFbFriendsCallBack;
 import com.aq.sdk.plug.AppService;
 import com.torvoto.activity.GameActivity;
 
+import com.facebook.AccessToken;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +51,11 @@ import stubserver.StubServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountCentreTest {
+
+    @Before
+    public void startAnew() throws Exception {
+        freshServer();
+    }
 
     @After
     public void tearDown() {
@@ -162,6 +170,10 @@ public class AccountCentreTest {
         assertFalse(row(bind, "rv_bind_account", "Facebook bound").isEnabled());
         click(bind, "iv_bind_account_close");
         assertFalse(bind.isShowing());
+        // a later Facebook sign-in comes back to this account
+        String again = new JSONObject(http("/sdk/user/login/facebook",
+                "{data:{accessToken:'" + AccessToken.getCurrentAccessToken().getToken() + "'}}")).getJSONObject("data").getString("userId");
+        assertEquals(AccountManager.getInstance().getUserInfo().userId, again);
     }
 
     @Test

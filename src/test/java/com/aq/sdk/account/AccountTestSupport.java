@@ -23,12 +23,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.List;
+import java.util.Map;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
 
@@ -160,6 +163,17 @@ class AccountTestSupport {
     /** Sets a user's ban / real-name request on the server stand-in. */
     static void flags(String json) throws Exception {
         http("/stub/account/flags", json);
+    }
+
+    /** The server stand-in with no accounts yet, so each test's players (and their one Facebook user) start anew. */
+    static void freshServer() throws Exception {
+        StubServer.start();
+        for (Field field : Class.forName("stubserver.AqAccountRoutes").getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers()) && Map.class.isAssignableFrom(field.getType())) {
+                field.setAccessible(true);
+                ((Map<?, ?>) field.get(null)).clear();
+            }
+        }
     }
 
     static String http(String path, String body) throws Exception {

@@ -80,7 +80,7 @@ public class TwitterLoginButton extends Button {
             };
         } else {
             long userId = 1000000000L + (String.valueOf(config.getAuthConfig().getConsumerKey()).hashCode() & 0x7fffffffL);
-            final TwitterSession session = new TwitterSession(new TwitterAuthToken(userId + "-" + UUID.randomUUID(),
+            final TwitterSession session = new TwitterSession(new TwitterAuthToken(userId + "." + UUID.randomUUID(),
                     UUID.randomUUID().toString()), userId, "player" + userId);
             Log.i("StubTwitter", "login user:" + userId);
             answer = new Runnable() {
