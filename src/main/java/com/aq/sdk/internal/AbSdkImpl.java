@@ -552,8 +552,7 @@ public class AbSdkImpl implements IAbSdk {
 
     @Override
     public void showForumWithControl(Activity activity) {
-        // web pages join in their issue
-        LogUtil.iT(TAG, "showForumWithControl not available");
+        showForum(activity);
     }
 
     @Override

@@ -26,7 +26,7 @@ public class AbEventUtil {
     }
 
     public static void initEventDb(Context context) {
-        // the events kept for a later send join in their issue
+        // this version keeps no event store: AnalyticsDataApi sends each event at once
         LogUtil.iT(TAG, "initEventDb");
     }
 }
