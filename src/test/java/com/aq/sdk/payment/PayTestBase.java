@@ -1,9 +1,7 @@
 package com.aq.sdk.payment;
 
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
-import android.os.Looper;
 
 import com.aq.sdk.AbMixSdk;
 import com.aq.sdk.base.BaseLibManager;
@@ -15,25 +13,21 @@ import com.aq.sdk.internal.AbSdkImpl;
 import com.aq.sdk.model.PayInfo;
 import com.aq.sdk.model.PayResult;
 import com.aq.sdk.model.UserRoleInfo;
-import com.aq.sdk.utils.AbCommonUtil;
+import com.aq.sdk.share.GameTestBase;
 import com.example.android.trivialdrivesample.util.PaidStore;
-import com.torvoto.Lua;
 import com.torvoto.activity.GameActivity;
 import com.torvoto.channel.GetPurchaseLocal;
 import com.torvoto.channel.SDKInit;
 
 import org.junit.After;
 import org.junit.Before;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
@@ -41,9 +35,7 @@ import stubserver.StubServer;
  * The game started as on a phone (GameActivity, SDK init against the server stand-in) with a user
  * logged in; pay results of AbMixSdk calls are kept in `results` as "success:orderId" / "fail:msg".
  */
-@RunWith(RobolectricTestRunner.class)
-public abstract class PayTestBase {
-    protected GameActivity activity;
+public abstract class PayTestBase extends GameTestBase {
     protected final List<String> results = new ArrayList<>();
     protected final IPayCallBack callBack = new IPayCallBack() {
         @Override
@@ -57,6 +49,7 @@ public abstract class PayTestBase {
         }
     };
 
+    @Override
     @Before
     public void startGame() throws Exception {
         StubServer.start();
@@ -70,9 +63,8 @@ public abstract class PayTestBase {
     }
 
     @After
-    public void stop() {
+    public void closeStore() {
         PaidStore.close();
-        StubServer.stop();
     }
 
     /** The game reports its role, on that game server (server 2 also offers the TTH web payment). */
@@ -82,22 +74,6 @@ public abstract class PayTestBase {
         role.setRoleLevel("10");
         role.setServerId(serverId);
         AbMixSdk.getInstance().setEvent(315, "login_role", role);
-    }
-
-    /** Runs the main looper until the condition holds (10 s at most). */
-    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
-    /** Gives the app half a second to do whatever it would do. */
-    protected static void settle() throws InterruptedException {
-        for (int i = 0; i < 20; i++) {
-            Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A purchase the game's server ordered through the SDK (sdkParam marks it), of a product at 1.00. */
@@ -118,13 +94,6 @@ public abstract class PayTestBase {
     protected void pay(PayInfo payInfo) throws Exception {
         allowNextCall();
         AbMixSdk.getInstance().pay(payInfo, callBack);
-    }
-
-    /** AppPay takes one call a second; tests don't wait for it. */
-    protected static void allowNextCall() throws Exception {
-        Field last = AbCommonUtil.class.getDeclaredField("lastCallTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
     }
 
     @SuppressWarnings("unchecked")
@@ -150,9 +119,5 @@ public abstract class PayTestBase {
             return found[0] != null;
         });
         return (T) found[0];
-    }
-
-    protected static String lua(String code) {
-        return Lua.run(code);
     }
 }
