@@ -7,6 +7,7 @@ package stubserver;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -15,6 +16,8 @@ public class AqInitRoutes {
     /** Bodies of the event and exception reports received, oldest first. */
     public static final List<JSONObject> events = new CopyOnWriteArrayList<>();
     public static final List<JSONObject> exceptions = new CopyOnWriteArrayList<>();
+    /** The web activities this server runs. */
+    public static final List<String> ACTIVITIES = Arrays.asList("2024", "3000");
 
     public static void install(StubServer s) {
         // the game's ids as the SDK sent them, and where the network monitor probes (this machine)
@@ -53,12 +56,16 @@ public class AqInitRoutes {
             }
             return ok(new JSONObject().put("currencyCode", "USD").put("productList", list));
         });
-        // the address of an activity page on this server, for the role asked about
+        // the page of the activity asked about, among those this server runs; another id is refused
         s.route("/sdk/app/webActivities", request -> {
             JSONObject data = new JSONObject(request.body).optJSONObject("data");
-            String roleId = data == null ? "" : data.optString("roleId");
-            return ok(new JSONObject().put("url", "http://127.0.0.1:" + StubServer.PORT + "/web/activity")
-                    .put("id", "act-" + roleId));
+            String activityId = data == null ? "" : data.optString("activityId");
+            if (!ACTIVITIES.contains(activityId)) {
+                return new JSONObject().put("code", "40401").put("tips", "no such activity")
+                        .put("description", "activity " + activityId + " is not running").toString();
+            }
+            return ok(new JSONObject().put("url", "http://127.0.0.1:" + StubServer.PORT + "/web/activity/" + activityId)
+                    .put("id", "act-" + activityId));
         });
         s.route("/sdk/event/submit", request -> {
             events.add(new JSONObject(request.body));

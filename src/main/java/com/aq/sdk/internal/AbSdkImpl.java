@@ -524,6 +524,7 @@ public class AbSdkImpl implements IAbSdk {
             return;
         }
         WebActivitiesRequestData data = new WebActivitiesRequestData();
+        data.activityId = info.activityId;
         data.userId = getUserId();
         data.roleId = info.roleId;
         data.serverId = info.serverId;
