@@ -258,9 +258,11 @@ public class AccountCentreTest {
     @Test
     public void aGuestIsWarnedBeforeSwitchingSwitchesToGoogleAndALogoutReachesLua() throws Exception {
         Activity game = game();
-        lua("liblua.sdkLogin(function(r) user = r end) liblua.setSdkLogout(function() loggedOut = true end)");
+        lua("liblua.sdkLogin(function(r) user = r end)");
         waitForLua("user ~= nil");
         String guestUid = AccountManager.getInstance().getUserInfo().userId;
+        // set after the login, so it may take the login function's released ref
+        lua("liblua.setSdkLogout(function(r) switched = tostring(r) end)");
 
         Dialog tips = centre(game, "Switch account", "btn_switch_tip_confirm");
         click(tips, "iv_switch_tips_close");
@@ -273,8 +275,14 @@ public class AccountCentreTest {
         click(await("btn_logout_tip_confirm"), "iv_logout_tips_close");
         switchDialog = await("rv_switch");
         row(switchDialog, "rv_switch", "Google").performClick();
-        waitUntil("switched", () -> !guestUid.equals(AccountManager.getInstance().getUserInfo().userId));
-        assertEquals("nil", lua("return tostring(loggedOut)"));
+        // the switch reaches the game as a logout (no login result), and its next login logs in the new user
+        waitForLua("switched ~= nil");
+        assertEquals("nil", lua("return switched"));
+        lua("liblua.setSdkLogout(function() loggedOut = true end) liblua.sdkLogin(function(r) switchedUser = r end)");
+        waitForLua("switchedUser ~= nil");
+        String googleUid = new JSONObject(lua("return switchedUser")).getJSONObject("user").getString("a");
+        assertNotEquals(guestUid, googleUid);
+        assertEquals(googleUid, AccountManager.getInstance().getUserInfo().userId);
 
         // not a guest now: the switch page opens at once, and its logout reaches the game
         switchDialog = centre(game, "Switch account", "rv_switch");

@@ -22,8 +22,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The account module's state and its results for the SDK: the config, the logged-in user, and
- * the login callback that hears of logins and switches.
+ * The account module's state and its results for the SDK: the config, the logged-in user, the
+ * login callback that hears of logins, and the change callback that hears of binds, logouts and switches.
  */
 public class AccountManager {
 
@@ -127,12 +127,18 @@ public class AccountManager {
     public void loginSuccess(UserInfo userInfo) {
         LogUtil.iT(TAG, "loginSuccess:" + userInfo.userId);
         onLogin(userInfo);
+        if (mLoginCallBack != null) {
+            mLoginCallBack.onLoginSuccess(userInfo.userId, userInfo.token);
+        }
     }
 
-    /** A switch gives the game a new login. */
+    /** A switch reaches the game as a logout; the game's next login logs in the new user by its token. */
     public void switchSuccess(UserInfo userInfo) {
         LogUtil.iT(TAG, "switchSuccess:" + userInfo.userId);
         onLogin(userInfo);
+        if (mChangeCallback != null) {
+            mChangeCallback.onLogout();
+        }
     }
 
     private void onLogin(UserInfo userInfo) {
@@ -141,9 +147,6 @@ public class AccountManager {
         BaseLibManager.getInstance().saveUserId(mActivity, userInfo.userId);
         AccountEventManager.getInstance().updateUserId(userInfo.userId);
         AppEvents.getInstance().login(userInfo.userId);
-        if (mLoginCallBack != null) {
-            mLoginCallBack.onLoginSuccess(userInfo.userId, userInfo.token);
-        }
     }
 
     public void loginFail(String code, String message) {
