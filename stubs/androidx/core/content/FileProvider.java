@@ -1,23 +1,84 @@
-// Stand-in for androidx FileProvider: getUriForFile gives content://<authority>/root/<absolute path>,
-// and the provider (declared in the manifest under that authority) serves the file behind such a URI.
+// Stand-in for androidx FileProvider: the provider's paths file (its android.support.FILE_PROVIDER_PATHS meta-data)
+// names folders; getUriForFile maps a file under one to content://<authority>/<name>/<path below it> and refuses
+// any other file, and the provider (declared in the manifest under that authority) serves the file behind such a URI.
 package androidx.core.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.OpenableColumns;
 import android.webkit.MimeTypeMap;
 
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final String ROOT = "root";
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
+
+    // name -> folder, as the paths file of the provider declared under the authority lists them
+    private static Map<String, File> roots(Context context, String authority) {
+        ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        if (info == null) {
+            throw new IllegalArgumentException("Couldn't find meta-data for provider with authority " + authority);
+        }
+        XmlResourceParser in = info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+        if (in == null) {
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+        }
+        Map<String, File> roots = new HashMap<>();
+        try {
+            for (int type; (type = in.next()) != XmlPullParser.END_DOCUMENT; ) {
+                File base = type == XmlPullParser.START_TAG ? base(context, in.getName()) : null;
+                if (base != null) {
+                    String path = in.getAttributeValue(null, "path");
+                    roots.put(in.getAttributeValue(null, "name"), new File(base, path == null ? "" : path).getCanonicalFile());
+                }
+            }
+        } catch (XmlPullParserException | IOException e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        } finally {
+            in.close();
+        }
+        return roots;
+    }
+
+    private static File base(Context context, String tag) {
+        switch (tag) {
+            case "root-path":
+                return new File("/");
+            case "files-path":
+                return context.getFilesDir();
+            case "cache-path":
+                return context.getCacheDir();
+            case "external-path":
+                return Environment.getExternalStorageDirectory();
+            case "external-files-path":
+                return context.getExternalFilesDir(null);
+            case "external-cache-path":
+                return context.getExternalCacheDir();
+            default:
+                return null;
+        }
+    }
+
+    private static boolean under(File root, String path) {
+        String rootPath = root.getPath();
+        return path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/");
+    }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
         String path;
@@ -26,25 +87,38 @@ public class FileProvider extends ContentProvider {
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
-        Uri.Builder builder = new Uri.Builder().scheme("content").authority(authority).appendPath(ROOT);
-        for (String segment : path.split("/")) {
-            if (!segment.isEmpty()) {
-                builder.appendPath(segment);
+        Map.Entry<String, File> best = null;
+        for (Map.Entry<String, File> root : roots(context, authority).entrySet()) {
+            if (under(root.getValue(), path) && (best == null || root.getValue().getPath().length() > best.getValue().getPath().length())) {
+                best = root;
             }
         }
-        return builder.build();
+        if (best == null) {
+            throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+        }
+        String rootPath = best.getValue().getPath();
+        String rest = path.length() <= rootPath.length() ? "" : path.substring(rootPath.endsWith("/") ? rootPath.length() : rootPath.length() + 1);
+        return new Uri.Builder().scheme("content").authority(authority)
+                .encodedPath(Uri.encode(best.getKey()) + '/' + Uri.encode(rest, "/")).build();
     }
 
-    private static File fileFor(Uri uri) throws FileNotFoundException {
-        java.util.List<String> segments = uri.getPathSegments();
-        if (segments.isEmpty() || !ROOT.equals(segments.get(0))) {
-            throw new FileNotFoundException("No file for " + uri);
+    private File fileFor(Uri uri) throws FileNotFoundException {
+        String path = uri.getEncodedPath();
+        int slash = path.indexOf('/', 1);
+        File root = roots(getContext(), uri.getAuthority()).get(Uri.decode(path.substring(1, slash < 0 ? path.length() : slash)));
+        if (root == null) {
+            throw new IllegalArgumentException("Unable to find configured root for " + uri);
         }
-        StringBuilder path = new StringBuilder();
-        for (String segment : segments.subList(1, segments.size())) {
-            path.append('/').append(segment);
+        File file;
+        try {
+            file = new File(root, slash < 0 ? "" : Uri.decode(path.substring(slash + 1))).getCanonicalFile();
+        } catch (IOException e) {
+            throw new FileNotFoundException("Failed to resolve canonical path for " + uri);
         }
-        return new File(path.toString());
+        if (!under(root, file.getPath())) {
+            throw new SecurityException("Resolved path jumped beyond configured root");
+        }
+        return file;
     }
 
     @Override

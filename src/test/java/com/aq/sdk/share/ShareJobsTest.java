@@ -18,6 +18,7 @@ import com.aq.sdk.callback.IFbPictureCallBack;
 import com.aq.sdk.callback.IPlayerFinderCallBack;
 import com.aq.sdk.model.NativeShareInfo;
 import com.aq.sdk.share.dialog.ShareDialog;
+import com.aq.sdk.share.util.ShareUtils;
 import com.facebook.login.LoginManager;
 
 import org.json.JSONObject;
@@ -25,9 +26,11 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 
 /**
  * Sharing from Lua and from the SDK, and the Facebook pieces: page, player finder, picture.
@@ -63,8 +66,11 @@ public class ShareJobsTest extends GameTestBase {
         Intent send = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("jp.naver.line.android", send.getPackage());
         Uri uri = send.getParcelableExtra(Intent.EXTRA_STREAM);
-        assertEquals("com.melretia.jwgly.azyw.shareFileProvider", uri.getAuthority());
-        assertTrue(uri.getPath().endsWith("/c_qq_share.png"));
+        assertEquals("content://com.melretia.jwgly.azyw.shareFileProvider/share/c_qq_share.png", uri.toString());
+        // LINE reads the image through it (the stream stays open: Robolectric can't close a descriptor on JDK 17)
+        byte[] image = ShareUtils.toByteArrayFromFilePath(new File(activity.getExternalCacheDir(), "c_qq_share.png").getPath());
+        assertEquals(new String(image, "ISO-8859-1"),
+                new Scanner(activity.getContentResolver().openInputStream(uri), "ISO-8859-1").useDelimiter("\\A").next());
 
         // Instagram is not installed: a toast and no answer; the blank area cancels: 0
         view(shareImage(png), "ll_share_ins").performClick();

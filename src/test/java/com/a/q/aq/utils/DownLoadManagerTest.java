@@ -38,10 +38,9 @@ import org.wlf.filedownloader.DownloadFileInfo;
 import org.wlf.filedownloader.FileDownloader;
 import org.wlf.filedownloader.listener.simple.OnSimpleFileDownloadStatusListener;
 
+import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
+import java.util.Scanner;
 import java.util.function.Supplier;
 
 import stubserver.DownloadRoutes;
@@ -109,8 +108,9 @@ public class DownLoadManagerTest {
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
             assertEquals(activity.getPackageName() + ".fileproviderFD", install.getData().getAuthority());
-            assertTrue(install.getData().getPath().endsWith(path[0]));
-            assertEquals(DownloadRoutes.PACKAGE, new String(Files.readAllBytes(Paths.get(path[0])), StandardCharsets.UTF_8));
+            assertEquals("/download/" + new File(path[0]).getName(), install.getData().getPath());
+            assertEquals(DownloadRoutes.PACKAGE, new Scanner(activity.getContentResolver().openInputStream(install.getData()), "UTF-8")
+                    .useDelimiter("\\A").next());
             assertEquals(2, DownloadRoutes.downloads.get());
             assertEquals(text("downLoad_text_restart_install"), dialogText());
             assertNull("the update holds the game", init[0]);
