@@ -2,12 +2,22 @@
 package com.naef.jnlua;
 
 import org.luaj.vm2.Globals;
+import org.luaj.vm2.LoadState;
 import org.luaj.vm2.LuaError;
 import org.luaj.vm2.LuaTable;
 import org.luaj.vm2.LuaValue;
 import org.luaj.vm2.Varargs;
+import org.luaj.vm2.compiler.LuaC;
+import org.luaj.vm2.lib.Bit32Lib;
+import org.luaj.vm2.lib.CoroutineLib;
+import org.luaj.vm2.lib.PackageLib;
+import org.luaj.vm2.lib.StringLib;
+import org.luaj.vm2.lib.TableLib;
 import org.luaj.vm2.lib.VarArgFunction;
-import org.luaj.vm2.lib.jse.JsePlatform;
+import org.luaj.vm2.lib.jse.JseBaseLib;
+import org.luaj.vm2.lib.jse.JseIoLib;
+import org.luaj.vm2.lib.jse.JseMathLib;
+import org.luaj.vm2.lib.jse.JseOsLib;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -15,10 +25,23 @@ import java.util.ArrayList;
 public class LuaState {
     public static final int REGISTRYINDEX = -10000;
 
-    private final Globals globals = JsePlatform.debugGlobals();
+    private final Globals globals = coronaGlobals();
     private final LuaTable registry = new LuaTable();
     private final ArrayList<LuaValue> stack = new ArrayList<LuaValue>();
     private int base = 0; // start of the current Java function's frame
+
+    // Lua's standard libraries, as Corona's Lua has them: no luajava, and require loads no Java class
+    private static Globals coronaGlobals() {
+        Globals g = new Globals();
+        for (LuaValue lib : new LuaValue[]{new JseBaseLib(), new PackageLib(), new Bit32Lib(), new TableLib(),
+                new StringLib(), new CoroutineLib(), new JseMathLib(), new JseIoLib(), new JseOsLib()}) {
+            g.load(lib);
+        }
+        g.get("package").get("searchers").set(3, LuaValue.NIL);
+        LoadState.install(g);
+        LuaC.install(g);
+        return g;
+    }
 
     // index -> value; null for an index past the top
     private LuaValue at(int index) {

@@ -53,6 +53,13 @@ public class StartAndInitTest {
     }
 
     @Test
+    public void gameScriptsGetLuasLibrariesAndLibluaButNoJava() {
+        Robolectric.buildActivity(GameActivity.class).setup();
+        assertEquals("table table table table function nil false", Lua.run("return table.concat({type(bit32), type(io), "
+                + "type(os), type(package), type(liblua.aes), type(luajava), tostring(pcall(require, 'org.luaj.vm2.lib.jse.LuajavaLib'))}, ' ')"));
+    }
+
+    @Test
     public void initSuccessCallsOnSDKInitCompleteAndSdkInitRepeatsItThenSdkExitGoesThroughTheSdk() throws Exception {
         StubServer.start();
         Robolectric.buildActivity(GameActivity.class).setup();
