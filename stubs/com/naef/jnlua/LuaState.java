@@ -10,6 +10,7 @@ import org.luaj.vm2.Varargs;
 import org.luaj.vm2.compiler.LuaC;
 import org.luaj.vm2.lib.Bit32Lib;
 import org.luaj.vm2.lib.CoroutineLib;
+import org.luaj.vm2.lib.DebugLib;
 import org.luaj.vm2.lib.PackageLib;
 import org.luaj.vm2.lib.StringLib;
 import org.luaj.vm2.lib.TableLib;
@@ -34,7 +35,7 @@ public class LuaState {
     private static Globals coronaGlobals() {
         Globals g = new Globals();
         for (LuaValue lib : new LuaValue[]{new JseBaseLib(), new PackageLib(), new Bit32Lib(), new TableLib(),
-                new StringLib(), new CoroutineLib(), new JseMathLib(), new JseIoLib(), new JseOsLib()}) {
+                new StringLib(), new CoroutineLib(), new JseMathLib(), new JseIoLib(), new JseOsLib(), new DebugLib()}) {
             g.load(lib);
         }
         g.get("package").get("searchers").set(3, LuaValue.NIL);
