@@ -1,6 +1,6 @@
 /*
- * Stand-in for Play Games Services v2's com.google.android.gms.games.RecallClient: answers a recall session id
- * derived from the app and the time of the request.
+ * Stand-in for Play Games Services v2's com.google.android.gms.games.RecallClient: answers a recall session id that
+ * names the signed-in player of this app before its "." (as the server learns the player of a session) and the time after it.
  */
 package com.google.android.gms.games;
 
@@ -19,7 +19,11 @@ public class RecallClient {
     }
 
     public Task<RecallAccess> requestRecallAccess() {
-        String sessionId = "recall-" + PlayGames.idOf(activity.getPackageName()) + "-" + System.currentTimeMillis();
+        Player player = PlayGames.sPlayer;
+        if (player == null) {
+            return Tasks.forException(new IllegalStateException("Sign-in required"));
+        }
+        String sessionId = "recall-" + PlayGames.idOf(activity.getPackageName() + "|" + player.getPlayerId()) + "." + System.currentTimeMillis();
         Log.i(PlayGames.TAG, "requestRecallAccess " + sessionId);
         return Tasks.forResult(new RecallAccess(sessionId));
     }

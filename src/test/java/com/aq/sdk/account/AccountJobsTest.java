@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.aq.sdk.account.constants.PlatformType;
 import com.aq.sdk.account.internal.AccountManager;
 import com.aq.sdk.account.internal.LoginFlowManager;
 import com.aq.sdk.account.utils.AccountDao;
@@ -101,6 +102,18 @@ public class AccountJobsTest {
         View first = ((ViewGroup) view(await("rv_login"), "rv_login")).getChildAt(0);
         assertEquals(View.VISIBLE, first.findViewById(ResUtil.getViewId(activity, "tv_login_item_recent")).getVisibility());
         assertEquals("LINE", ((TextView) first.findViewById(ResUtil.getViewId(activity, "tv_login_item"))).getText().toString());
+    }
+
+    @Test
+    public void playGamesRecallSignsThePlayerInToTheSameAccountEachTime() throws Exception {
+        Activity activity = setUp();
+        // recall last used: its "Play Games" row comes first
+        AccountDao.getInstance().setLoginType(activity, PlatformType.PGS_RECALL);
+        openLogin(activity, "Play Games", "rv_login");
+        String uid = awaitLogin().split(":")[1];
+        assertEquals("pgs", AccountManager.getInstance().getUserInfo().accountList.get(0).getType());
+        openLogin(activity, "Play Games", "rv_login");
+        assertEquals(uid, awaitLogin().split(":")[1]);
     }
 
     @Test
