@@ -1,10 +1,12 @@
 package com.aq.sdk.base;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 import com.aq.sdk.base.init.model.InitResponseData;
 import com.aq.sdk.base.interfaces.ITaskListener;
 import com.aq.sdk.base.model.EventRequestDataWrapper;
+import com.aq.sdk.base.model.RequestBean;
 import com.aq.sdk.base.pay.model.PaymentsRequestData;
 import com.aq.sdk.base.pay.model.PaymentsResponseData;
 import com.aq.sdk.base.pay.model.ProductListResponseData;
@@ -51,8 +53,15 @@ public class NetApiClient {
         post(context, EXCEPTION, data, Object.class, false, listener);
     }
 
-    public static void submitEvent(Context context, Object data, ITaskListener<Object> listener) {
-        post(context, EVENT, data, Object.class, false, listener);
+    /** An event of the user given, else (empty) of the logged-in user as every request. */
+    public static void submitEvent(Context context, String userId, Object data, ITaskListener<Object> listener) {
+        RequestBean<Object> request = new RequestBean<>(context, data);
+        if (!TextUtils.isEmpty(userId)) {
+            request.userId = userId;
+        }
+        ApiTask task = new ApiTask(context, Object.class, false);
+        task.setListener(listener);
+        task.execute(BaseLibManager.getInstance().getSdkConfig().getServerUrl() + EVENT, request.getRequest(context));
     }
 
     private static <T> void post(Context context, String path, Object data, Class<T> type, boolean showLoading,

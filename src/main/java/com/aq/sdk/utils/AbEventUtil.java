@@ -22,6 +22,7 @@ public class AbEventUtil {
         EventOtherInfo otherInfo = new EventOtherInfo();
         otherInfo.errCode = errCode;
         otherInfo.errMsg = errMsg;
+        otherInfo.payInfo = payInfo;
         AnalyticsDataApi.submitEvent(type, otherInfo);
     }
 

@@ -2,18 +2,26 @@ package com.aq.sdk.data;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+
+import com.aq.sdk.AbMixSdk;
+import com.aq.sdk.model.PayInfo;
+import com.aq.sdk.payment.PayTestBase;
 import com.aq.sdk.share.GameTestBase;
 
 import org.json.JSONObject;
 import org.junit.Test;
 
+import java.time.Duration;
 import java.util.Arrays;
 
 import stubserver.AqInitRoutes;
 
 /**
- * Lua's role events reach the four analytics stand-ins and the SDK server; Lua's crash reports reach the server.
+ * Lua's role events reach the four analytics stand-ins and the SDK server; Lua's crash reports reach the server;
+ * the login and pay events reach it with their user and order.
  */
 public class EventJobsTest extends GameTestBase {
 
@@ -43,6 +51,29 @@ public class EventJobsTest extends GameTestBase {
         JSONObject data = serverEvent(315);
         assertEquals("42", data.getJSONObject("roleInfo").getString("cpRoleId"));
         assertEquals(7, data.getJSONObject("roleInfo").getInt("cpServerId"));
+    }
+
+    @Test
+    public void loginAndPayEventsReachTheServerWithTheirUserAndOrder() throws Exception {
+        lua("liblua.sdkLogin(function(r) login = r end)");
+        waitUntil(() -> sent(113) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the login status bar shows a while
+        String uid = new JSONObject(lua("return login")).getJSONObject("user").getString("a");
+        assertEquals(uid, sent(113).getString("userId"));
+
+        PayInfo order = PayTestBase.payInfo("gem_60");
+        order.setSdkOrderId("order-1");
+        allowNextCall();
+        AbMixSdk.getInstance().pay(order, null);
+        waitUntil(() -> sent(400) != null);
+        assertEquals(uid, sent(400).getString("userId"));
+        JSONObject payInfo = sent(400).getJSONObject("data").getJSONObject("payInfo");
+        assertEquals("gem_60 100 order-1", payInfo.getString("cpProductId") + " " + payInfo.getInt("cpPrice") + " " + payInfo.getString("sdkOrderId"));
+    }
+
+    /** The first own event of that type the server got, whole (its user with it), or null. */
+    private static JSONObject sent(int type) {
+        return AqInitRoutes.events.stream().filter(e -> e.optJSONObject("data").optInt("eventType") == type).findFirst().orElse(null);
     }
 
     @Test

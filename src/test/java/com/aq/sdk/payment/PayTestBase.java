@@ -77,7 +77,7 @@ public abstract class PayTestBase extends GameTestBase {
     }
 
     /** A purchase the game's server ordered through the SDK (sdkParam marks it), of a product at 1.00. */
-    protected static PayInfo payInfo(String productId) {
+    public static PayInfo payInfo(String productId) {
         PayInfo p = new PayInfo();
         p.setCpProductId(productId);
         p.setCpProductName("gems");

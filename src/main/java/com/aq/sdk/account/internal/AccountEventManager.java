@@ -46,9 +46,9 @@ public class AccountEventManager {
 
     private void submit(int eventId, String userId, String code, String message) {
         LogUtil.iT(TAG, "event " + eventId + " userId:" + userId + (TextUtils.isEmpty(code) ? "" : " code:" + code + " msg:" + message));
-        EventOtherInfo otherInfo = null;
+        EventOtherInfo otherInfo = new EventOtherInfo();
+        otherInfo.userId = userId;
         if (!TextUtils.isEmpty(code)) {
-            otherInfo = new EventOtherInfo();
             otherInfo.errCode = code;
             otherInfo.errMsg = message;
         }

@@ -13,8 +13,8 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * The SDK's own event reports: the event type, the game's last action and role, and error details
- * if any, sent to the SDK server.
+ * The SDK's own event reports: the event type, the game's last action and role, and the user, error
+ * details and order if any, sent to the SDK server.
  */
 public class AnalyticsDataApi {
 
@@ -37,8 +37,9 @@ public class AnalyticsDataApi {
         if (otherInfo != null) {
             data.put("errCode", otherInfo.errCode);
             data.put("errMsg", otherInfo.errMsg);
+            data.put("payInfo", otherInfo.payInfo);
         }
-        NetApiClient.submitEvent(context, data, new ITaskListener<Object>() {
+        NetApiClient.submitEvent(context, otherInfo == null ? null : otherInfo.userId, data, new ITaskListener<Object>() {
             @Override
             public void onSuccess(ResponseResult<Object> result) {
                 LogUtil.iT(TAG, "event " + eventType + " sent:" + result.code);
