@@ -5,16 +5,25 @@ import com.ck.sdk.plugin.CKPay;
 import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.UniR;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Example (not part of the test run): starts the ck SDK on an Activity as its game would
- * (CkTestBase: CKSDK.getInstance().setSDKListener(..); CKSDK.getInstance().init(activity)), logs in through the
+ * (CkTestBase: CKSDK.getInstance().setSDKListener(..); CKSDK.getInstance().init(activity)), with a currency listener
+ * set before init (the store's prices of the game's products), logs in through the
  * account plugin (terms, then this device's account) and buys a product, answering the age question like a player.
  * Run: mvn -B test -Dtest=CkExample
  */
 public class CkExample extends CkTestBase {
+
+    @Before
+    @Override
+    public void startSdk() throws Exception {
+        CKPay.getInstance().setCurrencyListener(json -> say("the store's prices reach the game's currency listener -> " + json));
+        super.startSdk();
+    }
 
     @Override
     protected boolean withAccountPlugin() {

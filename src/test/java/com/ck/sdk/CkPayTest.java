@@ -68,6 +68,19 @@ public class CkPayTest extends CkTestBase {
     }
 
     @Test
+    public void currencyListenerHearsTheStorePriceOfEachProduct() {
+        List<String> lists = new ArrayList<>();
+        CKPay.getInstance().setCurrencyListener(json -> lists.add(json.toString()));
+        try {
+            CKSDK.getInstance().init(activity);
+            waitFor("currency list", () -> !lists.isEmpty());
+            assertEquals("{\"gem60\":\"600.00\",\"monthcard\":\"980.00\",\"point\":\"100.00\",\"code\":\"JPY\"}", lists.get(0));
+        } finally {
+            CKPay.getInstance().setCurrencyListener(null);
+        }
+    }
+
+    @Test
     public void orderFailCodesPickTheirDialogsAndAPayNeedsAUser() {
         CKPay.getInstance().pay(params("gem60", 600));
         assertTrue(heard.contains("result:11:账号读取失败"));

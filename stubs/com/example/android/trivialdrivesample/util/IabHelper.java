@@ -1,8 +1,8 @@
 /*
  * Stand-in for the Play Billing sample's helper (com.example.android.trivialdrivesample.util.IabHelper). Billing
- * answers UNPAID: setup succeeds, every purchase flow ends as cancelled by the user, and queries hold no purchases
- * and no SKU details (there is no store catalogue here). Results come on the main thread; no purchase screen is
- * started, so handleActivityResult takes no result.
+ * answers UNPAID: setup succeeds, every purchase flow ends as cancelled by the user, and queries hold no purchases;
+ * asked for SKU details, the store answers those of the SKUs asked for that its CATALOGUE holds under that type.
+ * Results come on the main thread; no purchase screen is started, so handleActivityResult takes no result.
  * Only test code sets testStore, a store of its own that answers paid; what it sells stays owned (and in the
  * inventory) until consumed. Application code never sets it.
  */
@@ -16,6 +16,7 @@ import android.os.Looper;
 import android.util.Log;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -37,6 +38,13 @@ public class IabHelper {
     public static final String ITEM_TYPE_INAPP = "inapp";
     public static final String ITEM_TYPE_SUBS = "subs";
     private static final String TAG = "StubIabHelper";
+
+    /** The store's catalogue of the game's products, as its console holds them: SKU, type, price in micros, currency. */
+    private static final String[][] CATALOGUE = {
+            {"com.melretia.jwgly.gem60", ITEM_TYPE_INAPP, "600000000", "JPY"},
+            {"com.melretia.jwgly.monthcard", ITEM_TYPE_SUBS, "980000000", "JPY"},
+            {"com.melretia.jwgly.point.rew", ITEM_TYPE_INAPP, "100000000", "JPY"},
+    };
 
     /** Bought and not yet consumed, in this process (the store's side). */
     private static final List<Purchase> owned = new ArrayList<>();
@@ -141,9 +149,28 @@ public class IabHelper {
                 inventory.addPurchase(p);
             }
         }
+        if (querySkuDetails) {
+            addSkuDetails(inventory, ITEM_TYPE_INAPP, moreItemSkus);
+            addSkuDetails(inventory, ITEM_TYPE_SUBS, moreSubsSkus);
+        }
         log("queryInventory skuDetails:" + querySkuDetails + " items:" + moreItemSkus + " subs:" + moreSubsSkus
-                + " -> purchases:" + inventory.getAllPurchases().size());
+                + " -> purchases:" + inventory.getAllPurchases().size() + " skuDetails:" + inventory.getmSkuMap().keySet());
         return inventory;
+    }
+
+    /** The store's details, in its JSON, of the SKUs asked for that its catalogue holds under itemType. */
+    private static void addSkuDetails(Inventory inventory, String itemType, List<String> skus) {
+        for (String[] product : CATALOGUE) {
+            if (skus != null && skus.contains(product[0]) && product[1].equals(itemType)) {
+                try {
+                    inventory.addSkuDetails(product[0], new SkuDetails(itemType, new JSONObject().put("productId", product[0])
+                            .put("type", itemType).put("price_amount_micros", Long.parseLong(product[2]))
+                            .put("price_currency_code", product[3]).toString()));
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
     }
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) throws IabAsyncInProgressException {

@@ -27,4 +27,8 @@ public class Inventory {
     void addPurchase(Purchase p) {
         mPurchaseMap.put(p.getSku(), p);
     }
+
+    void addSkuDetails(String sku, SkuDetails details) {
+        mSkuMap.put(sku, details);
+    }
 }
