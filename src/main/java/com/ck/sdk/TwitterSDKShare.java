@@ -10,8 +10,11 @@ import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Build;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+
+import androidx.core.content.FileProvider;
 
 import com.ck.sdk.adapter.CKShareAdapter;
 import com.ck.sdk.bean.ShareParams;
@@ -181,9 +184,13 @@ public class TwitterSDKShare extends CKShareAdapter {
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
-            // With no row but an existing file, a new row is inserted and its Uri returned. With
-            // no file, the result is null.
+            // With no row but an existing file, a new row is inserted and its Uri returned; Android 10
+            // and later refuse a row that names its file by _data, so there the app's FileProvider
+            // gives the Uri. With no file, the result is null.
             if (imageFile.exists()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+                    return FileProvider.getUriForFile(context, context.getPackageName() + ".shareFileProvider", imageFile);
+                }
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, filePath);
                 return context.getContentResolver().insert(

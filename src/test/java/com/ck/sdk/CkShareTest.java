@@ -80,12 +80,7 @@ public class CkShareTest extends CkTestBase {
         CKShare.getInstance().share(fb, callback);
         assertTrue(logged("StubFacebook", "share"));
 
-        Intent send = new Intent(Intent.ACTION_SEND).setType("image/*");
-        ResolveInfo twitter = new ResolveInfo();
-        twitter.activityInfo = new ActivityInfo();
-        twitter.activityInfo.packageName = "com.twitter.android";
-        twitter.activityInfo.name = "com.twitter.composer.ComposerActivity";
-        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(send, twitter);
+        installTwitter();
         ShareParams tw = new ShareParams();
         tw.setShareType("TYPE_TWITTER");
         tw.setImgLocalFullPath(screenshotInMediaStore());
@@ -94,15 +89,45 @@ public class CkShareTest extends CkTestBase {
         assertTrue(ask instanceof PermissionDialog);
         assertEquals("azyw needs the storage permission to share the picture.",
                 ((TextView) ask.findViewById(UniR.getViewID("tv_permission_content"))).getText().toString());
+        assertEquals("com.twitter.android", grantStorage(ask).getComponent().getPackageName());
+        assertEquals("[success, success]", got.toString());
+    }
+
+    @Test
+    public void panelSharesItsImageToTwitterAfterThePermission() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        installTwitter();
+        ShareParams params = new ShareParams();
+        params.setImageByte(png());
+        CKShare.getInstance().share(params, callback);
+        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(UniR.getViewID("iv_share_twitter")).performClick();
+        Intent send = grantStorage(ShadowDialog.getLatestDialog());
+        assertEquals("com.twitter.android", send.getComponent().getPackageName());
+        assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().matches("content://.*/aa_share.png"));
+        assertEquals("[success]", got.toString());
+    }
+
+    /** The player agrees in the permission dialog and grants the storage permission; returns what was started. */
+    private Intent grantStorage(Dialog ask) {
         ask.findViewById(UniR.getViewID("btnCkOk")).performClick();
         assertEquals(178, shadowOf(activity).getLastRequestedPermission().requestCode);
         CKSDK.getInstance().onRequestPermissionsResult(178, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        assertEquals("com.twitter.android", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
-        assertEquals("[success, success]", got.toString());
+        return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** The game's screenshot, already in the media store (a file not there can't be added by path since Android 10). */
+    /** Twitter, installed and taking ACTION_SEND images. */
+    private void installTwitter() {
+        install("com.twitter.android");
+        ResolveInfo twitter = new ResolveInfo();
+        twitter.activityInfo = new ActivityInfo();
+        twitter.activityInfo.packageName = "com.twitter.android";
+        twitter.activityInfo.name = "com.twitter.composer.ComposerActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_SEND).setType("image/*"), twitter);
+    }
+
+    /** The game's screenshot, already in the media store: getImageContentUri finds its row. */
     private String screenshotInMediaStore() {
         ContentValues values = new ContentValues();
         values.put(MediaStore.Images.Media.DISPLAY_NAME, "shot.png");

@@ -13,6 +13,7 @@ import com.ck.sdk.plugin.CKUser;
 import com.ck.sdk.utils.CommonUtil;
 
 import java.lang.reflect.Field;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -46,8 +47,9 @@ public abstract class CkTestBase {
 
     @Before
     public void startSdk() throws Exception {
-        // singletons that hold the previous test's clock or database file
+        // singletons that hold the previous test's clock, database file or share plugins (on its Activity)
         set(CommonUtil.class, null, "lastClickTime", 0L);
+        set(ShareAllSDK.class, null, "shareMap", new HashMap<>());
         set(CkEventDaoDbImpl.class, null, "sInstance", null);
         set(DBHelper.class, null, "instance", null);
         controller = Robolectric.buildActivity(Activity.class).setup();
