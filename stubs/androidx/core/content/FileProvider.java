@@ -69,7 +69,7 @@ public class FileProvider extends ContentProvider {
 
     private static boolean under(File root, String path) {
         String rootPath = root.getPath();
-        return path.equals(rootPath) || path.startsWith(rootPath.endsWith("/") ? rootPath : rootPath + "/");
+        return path.equals(rootPath) || path.startsWith(rootPath + "/");
     }
 
     public static Uri getUriForFile(Context context, String authority, File file) {
@@ -89,7 +89,7 @@ public class FileProvider extends ContentProvider {
             throw new IllegalArgumentException("Failed to find configured root that contains " + path);
         }
         String rootPath = best.getValue().getPath();
-        String rest = path.length() <= rootPath.length() ? "" : path.substring(rootPath.endsWith("/") ? rootPath.length() : rootPath.length() + 1);
+        String rest = path.length() <= rootPath.length() ? "" : path.substring(rootPath.length() + 1);
         return new Uri.Builder().scheme("content").authority(authority)
                 .encodedPath(Uri.encode(best.getKey()) + '/' + Uri.encode(rest, "/")).build();
     }
