@@ -76,6 +76,7 @@ public class DownLoadManager {
      * @param isShowDialog 是否使用自带对话框
      */
     public void init(Activity context, boolean isShowDialog) {
+        this.mContext = context;
         this.isShowDialog = isShowDialog;
         FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(context);
 
@@ -151,6 +152,7 @@ public class DownLoadManager {
             init(mContext);
             //注册监听
             registerListener();
+            FileDownloader.start(url);
         } else {
             FileDownloader.start(url);
             if (isShowDialog) {
@@ -204,7 +206,9 @@ public class DownLoadManager {
                 if (alertDialog != null) {
                     alertDialog.setText(mContext.getResources().getString(UniR.getStringId(mContext, "downLoad_text_check_network")));
                 }
-                registerReceive();
+                if (receiver == null) {
+                    registerReceive();
+                }
                 break;
             default:
                 break;
@@ -251,7 +255,7 @@ public class DownLoadManager {
             AQLogUtil.iT(TAG, "已准备好");
             long sizeLong = downloadFileInfo.getFileSizeLong();
             AQLogUtil.iT(TAG, "fileSizeLong:" + sizeLong);
-            if (isShowDialog) {
+            if (isShowDialog && alertDialog != null) {
                 isDownLoading = false;
                 alertDialog.setMax((int) sizeLong);
             }
