@@ -72,6 +72,9 @@ public class GooglePlaySdk extends BaseChannelSdkAdapter {
     public void initSdk(Activity context, SdkConfig sdkConfig) {
         mActivity = context;
         iapOk = false;
+        if (mHelper != null) {
+            mHelper.disposeWhenFinished();
+        }
         mHelper = new IabHelper(context, sdkConfig.getString("publicKey"));
         mHelper.enableDebugLogging(AbSdkImpl.getInstance().isTest());
         mHelper.startSetup(result -> {

@@ -53,6 +53,7 @@ public class IabHelper {
     private boolean debugLog;
     private boolean setupDone;
     private String asyncOperation;
+    private boolean disposeAfterAsync;
 
     public interface OnIabSetupFinishedListener {
         void onIabSetupFinished(IabResult result);
@@ -246,8 +247,21 @@ public class IabHelper {
         asyncOperation = operation;
     }
 
+    public synchronized void disposeWhenFinished() {
+        if (asyncOperation == null) {
+            log("dispose");
+            setupDone = false;
+        } else {
+            disposeAfterAsync = true;
+        }
+    }
+
     private synchronized void flagEndAsync() {
         asyncOperation = null;
+        if (disposeAfterAsync) {
+            disposeAfterAsync = false;
+            disposeWhenFinished();
+        }
     }
 
     private void log(String msg) {
