@@ -46,6 +46,10 @@ public class RecyclerView extends LinearLayout {
         refresh();
     }
 
+    public int getItemDecorationCount() {
+        return mDecorations.size();
+    }
+
     public void setAdapter(Adapter adapter) {
         if (mAdapter != null) {
             mAdapter.mViews.remove(this);

@@ -94,7 +94,7 @@ public class BindAccountDialog extends BaseAccountLoginDialog<BindAccountPresent
         mTvBindAccountMore.setClickable(true);
         //初始化RecyclerView
         mRvBindAccount.setLayoutManager(new LinearLayoutManager(mContext));
-        mRvBindAccount.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 6)));
+        if (mRvBindAccount.getItemDecorationCount() == 0) mRvBindAccount.addItemDecoration(new SpacesItemDecoration(DensityUtil.dip2px(mContext, 6)));
         mBindAdapter = new BindAdapter(getBindTypes());
         mRvBindAccount.setAdapter(mBindAdapter);
         //设置回调
