@@ -74,18 +74,23 @@ public class RefundBanTipsDialog extends BaseAccountDialog implements View.OnCli
         mTvRefundBanContact.setText(String.format(ResUtil.getStringValue(mContext, "account_string_contact_customer_service"), mBanHistory.getContactDetails()));
 
         final String banTimeLeft = ResUtil.getStringValue(mContext, "account_string_countdown");
+        mHandler.removeCallbacksAndMessages(null);
         // Tick the remaining ban time once per second
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 // The first run is posted with no delay and decrements before drawing, so a
                 // timeLeft of 60 first shows 59.
-                seconds--;
+                if (seconds > 0) {
+                    seconds--;
+                }
                 String countDown = AccountTimesUtil.secondFormatString(seconds);
                 mTvRefundBanTime.setText(String.format(banTimeLeft, countDown));
-                // Re-posts itself on the main looper every 1000 ms, which is what allows the
-                // TextView to be updated from here.
-                mHandler.postDelayed(this, 1000);
+                // Re-posts itself on the main looper every 1000 ms while time remains, which is
+                // what allows the TextView to be updated from here.
+                if (seconds > 0) {
+                    mHandler.postDelayed(this, 1000);
+                }
             }
         });
     }
@@ -93,6 +98,7 @@ public class RefundBanTipsDialog extends BaseAccountDialog implements View.OnCli
     @Override
     public void onClick(View v) {
         if (v.getId() == getViewId("btn_refund_ban_close")) {
+            mHandler.removeCallbacksAndMessages(null);
             dismiss();
         }
     }
