@@ -17,10 +17,10 @@ import com.aq.sdk.base.utils.DeviceUtil;
 
 public class AccountUrl {
     /**
-     * Read once when the class is first loaded, so AccountManager must already hold its parameter
-     * by then. A later change to the url is not seen by any of the constants below.
+     * Read once when the class is first loaded; if AccountManager holds no parameter by then, the
+     * host is empty. A later change to the url is not seen by any of the constants below.
      */
-    private static final String HOST = AccountManager.getInstance().getParameter().url;
+    private static final String HOST = readHost();
     private static final String BASE_USER_URL = HOST + "/sdk/user/";
     private static final String BASE_APP_URL = HOST + "/sdk/app/";
     /**
@@ -42,6 +42,11 @@ public class AccountUrl {
     public static final String GET_CREATOR_CODE_INFO = BASE_APP_URL + "getCreatorCodeInfo";
     public static final String BIND_CREATOR_CODE = BASE_APP_URL + "bindCreatorCode";
     public static final String UNBIND_CREATOR_CODE = BASE_APP_URL + "unbindCreatorCode";
+
+    private static String readHost() {
+        AccountParameter parameter = AccountManager.getInstance().getParameter();
+        return parameter == null ? "" : parameter.url;
+    }
 
     public static String getLoginUrl(PlatformType platformType) {
         return String.format(BASE_LOGIN, platformType.name);
