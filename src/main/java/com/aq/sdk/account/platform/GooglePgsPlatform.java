@@ -90,8 +90,12 @@ public class GooglePgsPlatform extends PlatformAdapter {
                         return;
                     }
                     LogUtil.iT(TAG, "未自动登录，需调起登录:");
-                    gamesSignInClient.signIn();
-                    getCurrentPlayer(null);
+                    gamesSignInClient.signIn().addOnCompleteListener(new OnCompleteListener<AuthenticationResult>() {
+                        @Override
+                        public void onComplete(Task<AuthenticationResult> signInTask) {
+                            getCurrentPlayer(null);
+                        }
+                    });
                 }
             }
         });
