@@ -95,12 +95,13 @@ public class PgsReCallPlatform extends PlatformAdapter {
                         return;
                     }
                     LogUtil.iT(TAG, "未自动登录，需调起登录:");
-                    // The result of signIn is not observed. The player lookup that follows decides
-                    // success or failure.
-                    gamesSignInClient.signIn();
-                    // Null is passed because a callback caller has already returned above, so this
-                    // path always continues to the recall request.
-                    getCurrentPlayer(null);
+                    // The player lookup runs once signIn completes and decides success or
+                    // failure.
+                    gamesSignInClient.signIn().addOnCompleteListener(signInTask -> {
+                        // Null is passed because a callback caller has already returned above, so this
+                        // path always continues to the recall request.
+                        getCurrentPlayer(null);
+                    });
                 }
 
             }
