@@ -77,6 +77,9 @@ public class AccountTimesUtil {
     public static String getMonthDay(String createTime) {
         // Despite its name, this returns the full yyyy-MM-dd string, year included.
         Date format = toDate(createTime);
+        if (format == null) {
+            return "";
+        }
         return DATE_FORMAT_SHORT.get().format(format);
     }
 
@@ -85,6 +88,9 @@ public class AccountTimesUtil {
      */
     public static String formatTime(Context context, String createTime) {
         Date createDate = toDate(createTime);
+        if (createDate == null) {
+            return "";
+        }
         Date newDate = new Date();
         // Elapsed time is split into whole days, hours, minutes and seconds. For example,
         // 3,900,000 ms gives 0 days, 1 hour and 5 minutes.
