@@ -258,9 +258,11 @@ public class FirebaseSdkEvent extends BaseEventAdapter {
             LogUtil.iT(TAG, "Firebase统计事件:ck_login_role");
             mFirebaseAnalytics.logEvent("ck_login_role", eventValue);
             //自定义log
-            AbFirebaseCrashlyticsImp.getInstance().setCustomKey("roleId", eventData.roleId);
-            AbFirebaseCrashlyticsImp.getInstance().setCustomKey("serverId", eventData.serverId);
-            AbFirebaseCrashlyticsImp.getInstance().setCustomKey("roleLevel", eventData.roleLevel);
+            if (eventData != null) {
+                AbFirebaseCrashlyticsImp.getInstance().setCustomKey("roleId", eventData.roleId);
+                AbFirebaseCrashlyticsImp.getInstance().setCustomKey("serverId", eventData.serverId);
+                AbFirebaseCrashlyticsImp.getInstance().setCustomKey("roleLevel", eventData.roleLevel);
+            }
         } else if (eventId == 1001) {
             //ck_tutorial_completed
             LogUtil.iT(TAG, "Firebase统计事件:ck_tutorial_completed");
