@@ -99,6 +99,8 @@ public class PaymentManager {
          @Override
          public void onFailed(Throwable e) {
             LogUtil.iT(TAG, "onFailed:" + e.toString());
+            // A failed request falls back to Google pay, like an unsuccessful response.
+            googlePay();
          }
       });
    }

@@ -9,6 +9,7 @@ import com.aq.sdk.model.PayInfo;
 import org.junit.Test;
 
 import stubserver.AqPayRoutes;
+import stubserver.StubServer;
 
 /**
  * AppPay's checks before a purchase, and how the order's data is read.
@@ -34,6 +35,15 @@ public class PayRulesTest extends PayTestBase {
         waitUntil(() -> !results.isEmpty());
         assertEquals(1, results.size());
         assertEquals(orders + 1, AqPayRoutes.orders.size());
+    }
+
+    @Test
+    public void aPurchaseWhoseWaysCannotBeAskedForStillEndsWithAResult() throws Exception {
+        StubServer.stop();
+        pay(payInfo("gem_60"));
+        waitUntil(() -> !results.isEmpty());
+        assertEquals(1, results.size());
+        assertTrue(results.get(0), results.get(0).startsWith("fail:"));
     }
 
     @Test
