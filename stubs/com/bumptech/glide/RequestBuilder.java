@@ -65,6 +65,14 @@ public class RequestBuilder {
         });
     }
 
+    /** Drops the view's pending request and its image. */
+    static void clear(ImageView view) {
+        synchronized (CURRENT) {
+            CURRENT.remove(view);
+        }
+        view.setImageDrawable(null);
+    }
+
     private Bitmap decode() {
         try {
             if (url.startsWith("http://") || url.startsWith("https://")) {

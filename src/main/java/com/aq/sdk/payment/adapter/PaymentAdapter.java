@@ -65,6 +65,8 @@ public class PaymentAdapter extends BaseAdapter {
                  .load(vo.iconUrl)
                  .placeholder(ResUtil.getDrawableId(mContext, "placeholder_icon"))
                  .into(holder.mIvPaymentIcon);
+      } else {
+         Glide.with(mContext).clear(holder.mIvPaymentIcon);
       }
       return convertView;
    }
