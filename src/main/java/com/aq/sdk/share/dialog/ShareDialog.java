@@ -219,6 +219,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         String imagePath = ShareUtils.saveToExternalCacheDirPath(mContext, getImageData(mShareData));
         if (TextUtils.isEmpty(imagePath)) {
             LogUtil.iT(TAG, " 图片转存失败");
+            cancelShare();
             return;
         }
         mShareData.setImagePath(imagePath);
