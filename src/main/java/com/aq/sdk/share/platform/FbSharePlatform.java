@@ -166,9 +166,10 @@ public class FbSharePlatform {
             } else {
                 bitmap = BitmapFactory.decodeFile(shareData.getImagePath());
             }
-            // An undecodable image returns here without calling onSuccess or onFail.
+            // An undecodable image reports onFail and returns.
             if (bitmap == null) {
                 LogUtil.iT(TAG, "bitmap 为空");
+                ShareManager.getInstance().onFail();
                 return;
             }
             SharePhoto photo = new SharePhoto.Builder()
