@@ -67,8 +67,7 @@ public class ShareUtils {
      */
     public static String saveToExternalCacheDirPath(Context context, byte[] imageByte) {
         // Always writes the same file name, so each call overwrites the previous image. Returns
-        // null when storage is not mounted or imageByte is null. The path is set before writing,
-        // so it is still returned if the write throws.
+        // null when storage is not mounted, imageByte is null, or the write throws.
         String fileCacheFullPath = null;
         FileOutputStream fileOutputStream = null;
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED) && imageByte != null) {
@@ -88,8 +87,10 @@ public class ShareUtils {
                 LogUtil.iT(TAG, "创建结果 = " + imageFile.exists());
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
+                fileCacheFullPath = null;
             } catch (IOException e) {
                 e.printStackTrace();
+                fileCacheFullPath = null;
             } finally {
                 CloseUtils.close(fileOutputStream);
             }
