@@ -114,7 +114,7 @@ public class AppsFlyerSDK extends CKAppEventsAdapter {
         if(callType == 1){
             // 仅在等级为 2、6、10、14、18、22 时上报
             int temp = Integer.parseInt(roleLevel) - 2;
-            if(temp % 4 == 0 && temp <= 18) {
+            if(temp % 4 == 0 && temp <= 20) {
                 AppsFlyerLib.getInstance().trackEvent(context, "af_level_achieved_" + roleLevel, eventValue);
             }
         }else if(callType == 10){

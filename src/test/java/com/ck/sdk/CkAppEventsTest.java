@@ -31,11 +31,12 @@ public class CkAppEventsTest extends CkTestBase {
 
     @Test
     public void levelUpsFollowEachNetworksLevels() {
-        for (String level : new String[]{"6", "10", "22"}) {
+        for (String level : new String[]{"6", "10", "22", "26"}) {
             CKAppEvents.getInstance().setEvent(role(1, level));
         }
         assertTrue(logged("AppsFlyerStub", "af_level_achieved_10"));
-        assertFalse(logged("AppsFlyerStub", "af_level_achieved_22"));
+        assertTrue(logged("AppsFlyerStub", "af_level_achieved_22"));
+        assertFalse(logged("AppsFlyerStub", "af_level_achieved_26"));
         assertTrue(logged("FirebaseAnalyticsStub", "ck_important_level_6"));
         assertFalse(logged("FirebaseAnalyticsStub", "ck_important_level_10"));
         assertTrue(logged("StubFacebookEvents", "fb_mobile_level_achieved_10"));
