@@ -225,12 +225,15 @@ public class CKAccountSDK extends CKSDKAdapter {
      */
     private void isFordedBind() {
         String str = SPAccountUtil.getLoginUid(context);
-        // The dialog appears only after the server replies. If the request errors, nothing is
-        // shown.
+        // The dialog appears only after the server replies. If the request errors, the dialog
+        // is shown with the last known forced-bind value.
         ApiClient.isForcedBind(str, new GsonCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
+                LogUtil.iT(TAG, "isForcedBind error:" + (e == null ? "" : e.getMessage()));
+                SwitchAccountTipsDialog dialog = new SwitchAccountTipsDialog(context, isForcedBind);
+                dialog.show();
             }
 
             @Override
