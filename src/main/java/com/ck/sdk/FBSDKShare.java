@@ -125,7 +125,7 @@ public class FBSDKShare extends CKShareAdapter {
 
 
             // BitmapFactory returns null for undecodable data or an unreadable file; that case is
-            // only logged.
+            // logged and reported as failed.
             if (bitmap!=null){
                 SharePhoto photo = new SharePhoto.Builder()
                         .setBitmap(bitmap)
@@ -142,6 +142,7 @@ public class FBSDKShare extends CKShareAdapter {
                 shareDialog.show(content);
             }else{
                 LogUtil.iT(TAG, "bitmap 为空");
+                CKShare.getInstance().onShareFail();
             }
 
         } else {
