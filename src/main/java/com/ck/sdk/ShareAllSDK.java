@@ -67,6 +67,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
     private boolean lineInstall;  //判断line是否安装默认未安装
     private boolean insInstall;  //判断Ins是否安装默认未安装
     private boolean twInstall;  // 判断tw是否安装默认未安装
+    private boolean shareFailReported;
 
     String sharePlatform = null; //平台
     private static CKShare.ShareCallback mShareCallback;
@@ -210,8 +211,10 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            fileCachFullPath = null;
         } catch (IOException e) {
             e.printStackTrace();
+            fileCachFullPath = null;
         } finally {
             //关闭资源流
             CloseUtils.close(fileOS);
@@ -230,6 +233,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
 
         // Reset so that closing the panel without a valid choice reports failure in onDismiss.
         sharePlatform = null;
+        shareFailReported = false;
         //加载布局
         View contentView = LayoutInflater.from(mContext).inflate(UniR.getLayoutId("share_activity"), null);
         //初始化控件
@@ -277,7 +281,9 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
                 if (sharePlatform == null) {
                     LogUtil.iT(TAG, "onDismiss ");
                     SubmitExtraDataUtil.submitOrSaveData(501);
-                    CKShare.getInstance().onShareFail();
+                    if (!shareFailReported) {
+                        CKShare.getInstance().onShareFail();
+                    }
                 }
             }
         });
@@ -308,6 +314,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
             if (!fbInstall) {
                 toast("sdk_share_no_install_facebook");
                 CKShare.getInstance().onShareFail();
+                shareFailReported = true;
                 SubmitExtraDataUtil.submitOrSaveData(523);
                 return;
             }
@@ -318,6 +325,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
             if (!lineInstall) {
                 toast("sdk_share_no_install_line");
                 CKShare.getInstance().onShareFail();
+                shareFailReported = true;
                 SubmitExtraDataUtil.submitOrSaveData(5243);
                 return;
             }
@@ -328,6 +336,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
             if (!insInstall) {
                 toast("sdk_share_no_install_ins");
                 CKShare.getInstance().onShareFail();
+                shareFailReported = true;
                 SubmitExtraDataUtil.submitOrSaveData(5263);
                 return;
             }
@@ -338,6 +347,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
             if (!twInstall) {
                 toast("sdk_share_no_install_tw");
                 CKShare.getInstance().onShareFail();
+                shareFailReported = true;
                 SubmitExtraDataUtil.submitOrSaveData(5253);
                 return;
             }

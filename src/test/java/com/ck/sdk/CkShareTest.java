@@ -66,9 +66,11 @@ public class CkShareTest extends CkTestBase {
         assertEquals("jp.naver.line.android", send.getPackage());
         assertTrue(send.getParcelableExtra(Intent.EXTRA_STREAM).toString().endsWith("aa_share.png"));
 
+        // an app that is missing, then closing the panel: one failure for the one share
         CKShare.getInstance().share(params, callback);
-        shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(UniR.getViewID("tv_share_cancel")).performClick();
+        View again = shadowOf(activity.getApplication()).getLatestPopupWindow().getContentView();
+        again.findViewById(UniR.getViewID("iv_share_fb")).performClick();
+        again.findViewById(UniR.getViewID("tv_share_cancel")).performClick();
         assertEquals("[fail, success, fail]", got.toString());
     }
 
