@@ -181,9 +181,13 @@ public class TwitterSDKShare extends CKShareAdapter {
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor
                     .getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             // With no row but an existing file, a new row is inserted and its Uri returned; Android 10
             // and later refuse a row that names its file by _data, so there the app's FileProvider
             // gives the Uri. With no file, the result is null.
