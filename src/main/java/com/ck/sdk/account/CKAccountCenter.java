@@ -263,8 +263,12 @@ public class CKAccountCenter {
         String name = response.user.a;
         if (!TextUtils.isEmpty(name)) {
             if (AppUtil.isBindCK(response.user.o)) {
+                // A login without a typed password keeps the password saved for the same account.
+                boolean sameName = name.equals(SPAccountUtil.getUsername(activity));
                 SPAccountUtil.setUsername(activity, name);
-                SPAccountUtil.setPassword(activity, currentPassword);
+                if (!sameName || !TextUtils.isEmpty(currentPassword)) {
+                    SPAccountUtil.setPassword(activity, currentPassword);
+                }
                 SPAccountUtil.setString(activity, response.user.n, response.user.a);
             }
 

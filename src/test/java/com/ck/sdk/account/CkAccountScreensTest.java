@@ -65,8 +65,10 @@ public class CkAccountScreensTest extends CkAccountTestBase {
         click(register, "bt_register_ck_confirm");
         String uid = loggedIn();
         await("register closed", () -> !register.isShowing());
+        CKAccountSDK.getInstance().login();
+        assertEquals(uid, loggedIn());
 
-        // next start without a token: the stored own account logs in
+        // next start without a token, after a token login: the stored own account logs in
         SPAccountUtil.setLoginToken(activity, "");
         CKAccountSDK.getInstance().login();
         assertEquals(uid, loggedIn());
