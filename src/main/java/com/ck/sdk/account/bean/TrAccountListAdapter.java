@@ -81,11 +81,12 @@ public class TrAccountListAdapter extends BaseAdapter {
             }
         });
 
+        final ViewHolder rowHolder = viewHolder;
         viewHolder.imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                viewHolder.textView.setEnabled(false);
-                viewHolder.textView.setClickable(false);
+                rowHolder.textView.setEnabled(false);
+                rowHolder.textView.setClickable(false);
                 // The listener hears of the deletion first. The name then leaves the shown list
                 // only, and mUsersMap still holds it.
                 String userName = users.get(position);
