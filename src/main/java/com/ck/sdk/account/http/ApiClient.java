@@ -709,7 +709,7 @@ public class ApiClient {
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        LogUtil.iT("实名认证请求参数", jsonObject.toString());
+        LogUtil.iT("实名认证请求参数", URL_IDCard);
         OkHttpUtils.postString().url(URL_IDCard).content(jsonObject.toString()).build().execute(callback);
 
 
