@@ -33,12 +33,14 @@ public class BindThirdAccountUtil {
     private static final String TAG = BindThirdAccountUtil.class.getSimpleName();
     public static int authResultTypeBind = 2;
     /**
-     * Process-wide singleton. The Activity from the first call is kept for good, and later calls
-     * with another Activity still get the first one.
+     * Process-wide singleton. Each call points it at the Activity passed in, so later calls
+     * with another Activity use that one.
      */
     public static BindThirdAccountUtil getInstance(Activity context) {
         if (instance == null) {
             instance = new BindThirdAccountUtil(context);
+        } else {
+            instance.context = context;
         }
         return instance;
     }
