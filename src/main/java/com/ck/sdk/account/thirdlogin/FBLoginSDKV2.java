@@ -33,7 +33,7 @@ public class FBLoginSDKV2 {
     private AuthCallBack callback;
 
     public static FBLoginSDKV2 getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new FBLoginSDKV2(context);
         }
         return instance;
