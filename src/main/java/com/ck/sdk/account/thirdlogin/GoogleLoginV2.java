@@ -13,6 +13,7 @@ import androidx.credentials.GetCredentialRequest;
 import androidx.credentials.GetCredentialResponse;
 import androidx.credentials.exceptions.ClearCredentialException;
 import androidx.credentials.exceptions.GetCredentialException;
+import androidx.credentials.exceptions.GetCredentialUnknownException;
 
 import com.ck.sdk.CKSDK;
 import com.ck.sdk.account.thirdlogin.interfaces.AuthCallBack;
@@ -45,7 +46,7 @@ public class GoogleLoginV2 {
     };
 
     public static GoogleLoginV2 getInstance(Activity context) {
-        if (instance == null) {
+        if (instance == null || instance.context != context) {
             instance = new GoogleLoginV2(context);
         }
         return instance;
@@ -66,7 +67,7 @@ public class GoogleLoginV2 {
                     public void onResult(GetCredentialResponse response) {
                         Credential credential = response.getCredential();
                         if (!GoogleIdTokenCredential.TYPE_GOOGLE_ID_TOKEN_CREDENTIAL.equals(credential.getType())) {
-                            onError(new GetCredentialException("credential " + credential.getType()));
+                            onError(new GetCredentialUnknownException("credential " + credential.getType()));
                             return;
                         }
                         GoogleIdTokenCredential google = GoogleIdTokenCredential.createFrom(credential.getData());

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for androidx.credentials.exceptions.GetCredentialUnknownException.
+ */
+package androidx.credentials.exceptions;
+
+public class GetCredentialUnknownException extends GetCredentialException {
+    public GetCredentialUnknownException(CharSequence message) {
+        super(String.valueOf(message));
+    }
+}
