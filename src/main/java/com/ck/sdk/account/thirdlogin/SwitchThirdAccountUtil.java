@@ -41,12 +41,15 @@ public class SwitchThirdAccountUtil {
     public static int authResultTypeSwith = 1;
     private CustomDialog progressDialog ;
     /**
-     * Process-wide singleton. The first Activity is kept, and the progress dialog is built once on
-     * it in the constructor.
+     * Process-wide singleton. The latest Activity passed in is kept, and the progress dialog is
+     * rebuilt on it whenever the Activity changes.
      */
     public static SwitchThirdAccountUtil getInstance(Activity context) {
         if (instance == null) {
             instance = new SwitchThirdAccountUtil(context);
+        } else if (instance.context != context) {
+            instance.context = context;
+            instance.progressDialog = new CustomDialog(context, UniR.getStyleId("CustomDialog"));
         }
         return instance;
     }
