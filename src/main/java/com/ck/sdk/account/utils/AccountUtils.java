@@ -69,7 +69,7 @@ public class AccountUtils {
         String pWord = "";
         for (int i = 0; i < length; i++) {
             if (split[i].contains(":")) {
-                int tempIdx = split[i].lastIndexOf(":");
+                int tempIdx = split[i].indexOf(":");
                 String uName = split[i].substring(0, tempIdx);
                 pWord = split[i].substring(tempIdx + 1, split[i].length());
                 LogUtil.iT(TAG, "uName:" + uName);
