@@ -336,10 +336,10 @@ public abstract class BaseDialog extends Dialog {
         // The name uses the current time in milliseconds, so two captures in the same millisecond
         // write to one file.
         File imgFile = new File(sdCardPath, "jk_login_" + System.currentTimeMillis() + ".png");
+        FileOutputStream fos = null;
         try {
             if (!imgFile.exists())
                 imgFile.createNewFile();
-            FileOutputStream fos = null;
 
             fos = new FileOutputStream(imgFile);
 
@@ -358,6 +358,15 @@ public abstract class BaseDialog extends Dialog {
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
+            e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -386,10 +395,10 @@ public abstract class BaseDialog extends Dialog {
         values.put(MediaStore.Images.Media.TITLE, file.getName());
         values.put(MediaStore.Images.Media.DISPLAY_NAME, file.getName());
         values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
-        // The same timestamp is used for the taken, modified and added dates.
+        // The same timestamp is used for the taken, modified and added dates (the latter two in seconds).
         values.put(MediaStore.Images.Media.DATE_TAKEN, currentTime);
-        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTime);
-        values.put(MediaStore.Images.Media.DATE_ADDED, currentTime);
+        values.put(MediaStore.Images.Media.DATE_MODIFIED, currentTime / 1000);
+        values.put(MediaStore.Images.Media.DATE_ADDED, currentTime / 1000);
         values.put(MediaStore.Images.Media.ORIENTATION, 0);
         // The DATA column links the MediaStore row to the file's absolute path.
         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
