@@ -32,8 +32,8 @@ import com.twitter.sdk.android.core.identity.TwitterLoginButton;
 public class BindAccountDialog extends BaseDialog implements View.OnClickListener{
 
     /**
-     * Each constructor overwrites this, so it always points at the most recently created bind
-     * dialog.
+     * Each constructor overwrites this, so it points at the most recently created bind dialog
+     * until that dialog is dismissed.
      */
     protected static final String TAG = BindAccountDialog.class.getSimpleName();
     public static BindAccountDialog INSTANCE;
@@ -173,6 +173,14 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
         dismiss();
     }
 
+    @Override
+    public void dismiss() {
+        super.dismiss();
+        if (INSTANCE == this) {
+            INSTANCE = null;
+        }
+    }
+
     /**
      * Only FB, Google and Twitter report an event, with one code for success and one for failure
      * on each. Other platforms, and bindType -1, submit nothing.
@@ -232,7 +240,7 @@ public class BindAccountDialog extends BaseDialog implements View.OnClickListene
 
     private void twitterLogin() {
         LogUtil.iT(TAG, "twitterLogin:");
-        bt_bind_twlogin.setText(mContext.getString(ResourceUtils.getStringId(mContext, "ck_account_bind_twitter")));
+        bt_bind_twlogin.setText(mContext.getString(ResourceUtils.getStringId(mContext, AppUtil.isBindTW(SPAccountUtil.getBindState(mContext)) ? "ck_account_bound_tw" : "ck_account_bind_twitter")));
         bt_bind_twlogin.setTypeface(Typeface.defaultFromStyle(Typeface.NORMAL));
         // getDimensionPixelSize already returns pixels, so the unit must be PX. The default unit
         // of setTextSize would scale the value a second time.
