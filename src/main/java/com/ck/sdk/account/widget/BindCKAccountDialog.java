@@ -275,6 +275,12 @@ public class BindCKAccountDialog extends BaseDialog {
         }
     }
 
+    @Override
+    public void dismiss() {
+        handler.removeCallbacks(timeRunnable);
+        super.dismiss();
+    }
+
     private int time = 60;
     private Handler handler = new Handler();
     private Runnable timeRunnable = new Runnable() {
