@@ -154,7 +154,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
         try {
             jsonObject.put("loginId",username);
             jsonObject.put("loginPwd",password);
-            jsonObject.put("url", "http://auth.partner-account.example/member/login");
+            jsonObject.put("url", "https://auth.partner-account.example/member/login");
         } catch (JSONException e) {
             e.printStackTrace();
         }
