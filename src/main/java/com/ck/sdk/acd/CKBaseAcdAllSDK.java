@@ -272,13 +272,18 @@ public abstract class CKBaseAcdAllSDK extends CKACdAdapter {
      */
     @Override
     public boolean isReady(String placeId){
-        // Readiness is asked of the first configured platform only.
+        // Readiness is asked of the platform that showVideo would play.
         List<CKACDBean> list = map.get(placeId);
         if (list == null || list.size() < 1) {
             LogUtil.iT(TAG, "此广告位预加载异常，请检查配置placeId："+placeId);
             return false;
         }
-        CKACDBean obj = map.get(placeId).get(0);
+        CKACDSaveDataBean adShowData = CKACDUtil.getADShowData(mContext,videoShowedData,placeId);
+        int index = adShowData.isIsloadSuccess() ? adShowData.getIndex() : 0;
+        if (index >= list.size()) {
+            index = 0;
+        }
+        CKACDBean obj = map.get(placeId).get(index);
         if (obj != null){
             HashMap<String, CKACdAdapter> adapters = mapAcdAdapter.get(placeId);
             CKACdAdapter showPlat = adapters == null ? null : adapters.get(obj.getName());
