@@ -254,8 +254,9 @@ public class RewardIronsource extends CKACdAdapter {
 		 */
 		@Override
 		public void onRewardedVideoAdShowFailed(IronSourceError error) {
-			// A failed show is only logged; no adapter callback follows.
+			// A failed show is logged and reported to the caller as a close.
 			LogUtil.iT(TAG,"onRewardedVideoAdShowFailed");
+			onAcdClose(mCurrentPlaceId);
 		}
 
 		/*
