@@ -7,11 +7,13 @@ public class CKSortByPriority implements Comparator<CKACDBean> {
 	public int compare(CKACDBean o1, CKACDBean o2) {
 		CKACDBean s1 = o1;
 		CKACDBean s2 = o2;
-		// Ascending priority. Equal priorities give -1 rather than 0.
+		// Ascending priority. Equal priorities give 0.
 		if (s1.getPriority() > s2.getPriority()) {
 			return 1;
-		} else {
+		} else if (s1.getPriority() < s2.getPriority()) {
 			return -1;
+		} else {
+			return 0;
 		}
 	}
 }
