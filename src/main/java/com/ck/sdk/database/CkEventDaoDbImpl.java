@@ -66,10 +66,13 @@ public class CkEventDaoDbImpl implements CkEventBeanDao {
 
         JSONArray jsonArray = new JSONArray();
         while (mCursor.moveToNext()) {
-            // event_data is read here with getInt, while findEventsByCount reads the same column
-            // as a JSON string.
-            int eventData = mCursor.getInt(mCursor.getColumnIndex("event_data"));
-            jsonArray.put(eventData);
+            // event_data is read here as a JSON string, the same way findEventsByCount reads it.
+            String eventData = mCursor.getString(mCursor.getColumnIndex("event_data"));
+            try {
+                jsonArray.put(new JSONObject(eventData));
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
         }
         mCursor.close();
 
