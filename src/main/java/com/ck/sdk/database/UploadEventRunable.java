@@ -39,15 +39,17 @@ public class UploadEventRunable implements Runnable{
         Thread t = new Thread() {
             @Override
             public void run() {
-                if (DeviceUtil.isNetWorkAvailable(mContext)) {//判断是否有连网
-                    long updateTime = SPUtil.getLong(mContext,"uploadTime",0);
-                    // uploadTime defaults to 0, so cleanup runs on the first pass; dates 7 gives a
-                    // 604800000 ms threshold.
-                    if (TimeUtils.getZeroTime() - updateTime > CkEventDaoDbImpl.dates*24*60*60*1000 ){
-                        //获取N天前0点的数据  开始进行删除
-                        delOldEvent();
+                synchronized (UploadEventRunable.class) {
+                    if (DeviceUtil.isNetWorkAvailable(mContext)) {//判断是否有连网
+                        long updateTime = SPUtil.getLong(mContext,"uploadTime",0);
+                        // uploadTime defaults to 0, so cleanup runs on the first pass; dates 7 gives a
+                        // 604800000 ms threshold.
+                        if (TimeUtils.getZeroTime() - updateTime > CkEventDaoDbImpl.dates*24*60*60*1000 ){
+                            //获取N天前0点的数据  开始进行删除
+                            delOldEvent();
+                        }
+                        uploadEvent();
                     }
-                    uploadEvent();
                 }
             }
         };
