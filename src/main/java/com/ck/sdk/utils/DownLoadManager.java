@@ -64,6 +64,7 @@ public class DownLoadManager {
     }
 
     public void init(Activity context, boolean isShowDialog) {
+        this.mContext = context;
         this.isShowDialog = isShowDialog;
         FileDownloadConfiguration.Builder builder = new FileDownloadConfiguration.Builder(context);
 
@@ -101,6 +102,9 @@ public class DownLoadManager {
         filter.addAction(WifiManager.WIFI_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
+        if (receiver != null) {
+            return;
+        }
         receiver = new NetworkConnectChangedReceiver();
         mContext.registerReceiver(receiver, filter);
     }
@@ -282,7 +286,9 @@ public class DownLoadManager {
             Log.i("test", "fileSizeLong:" + fileSizeLong);
             if(isShowDialog){
                 isDownLoading = false;
-                alertDialog.setMax((int) fileSizeLong);
+                if(alertDialog!=null){
+                    alertDialog.setMax((int) fileSizeLong);
+                }
             }
             if(receiver==null){
                 Log.i("test", "注册网络切换的广播");
