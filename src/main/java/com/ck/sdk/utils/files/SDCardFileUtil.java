@@ -7,6 +7,7 @@ import com.ck.sdk.utils.UniR;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class SDCardFileUtil {  
@@ -32,10 +33,11 @@ public class SDCardFileUtil {
      * @return 文件内容 
      */  
     public static String getFromRaw(Context context,String rawname){   
+        BufferedReader bufReader = null;
         try {   
             InputStreamReader inputReader = new InputStreamReader(context.getResources().openRawResource(UniR.getRawId(rawname)));   
             StringBuffer response = new StringBuffer();  
-            BufferedReader bufReader = new BufferedReader(inputReader);  
+            bufReader = new BufferedReader(inputReader);  
             String line ;  
             // Every line gets a trailing "\n", so the result always ends with a newline and "\r\n"
             // line endings become "\n".
@@ -46,6 +48,14 @@ public class SDCardFileUtil {
             return response.toString();  
         } catch (Exception e) {   
             e.printStackTrace();   
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }   
         return null;   
     }  
