@@ -231,6 +231,7 @@ public class HttpPostUtil {
 
 
         JSONObject responseJSON;
+        OutputStreamWriter outputStreamWriter = null;
         InputStreamReader inStreamReader = null;
         BufferedReader buffReader = null;
 
@@ -242,7 +243,7 @@ public class HttpPostUtil {
             setHttpURLConnection(uRLConnection);
 
             //写出参数
-            OutputStreamWriter outputStreamWriter = new OutputStreamWriter(uRLConnection.getOutputStream());
+            outputStreamWriter = new OutputStreamWriter(uRLConnection.getOutputStream());
             outputStreamWriter.write(data);
             outputStreamWriter.flush();
             // The writer is closed once the body is sent, before the response is read.
@@ -300,6 +301,7 @@ public class HttpPostUtil {
         } finally {
             CloseUtils.close(inStreamReader);
             CloseUtils.close(buffReader);
+            CloseUtils.close(outputStreamWriter);
         }
 
         return responseJSON;
