@@ -172,6 +172,7 @@ public class ObbDownLoad implements IDownloaderClient {
                 initializeDownloadUI();
                 return;
             }
+            biginGame();
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -324,7 +325,7 @@ public class ObbDownLoad implements IDownloaderClient {
                         public void run() {
                             CkEventTool.setOlEvent(22, null, null, null, null);
                             Intent intent = new Intent(mContext, mContext.getClass());
-                            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             mContext.startActivity(intent);
                             LogUtil.i(TAG, "重启");
                             // The current process ends right after the relaunch is requested.
