@@ -151,7 +151,7 @@ public class WebPopupDialog extends Dialog {
 				return true;
 			}
 		}
-		return false;
+		return super.onKeyDown(keycode, event);
 	}
 
 	class AndroidToJs{
