@@ -78,7 +78,7 @@ public class LqPing {
     }
 
     private void ping(String domain, int count) {
-        NetworkDiagnosis.getInstance().ping(domain, new INetworkDiagnosis.Callback() {
+        NetworkDiagnosis.getInstance().ping(domain, count, DEFAULT_TIMEOUT, new INetworkDiagnosis.Callback() {
             @Override
             public void onComplete(INetworkDiagnosis.Type type, String result) {
                 NetCheckUtil.iT(TAG, "ali ping  onComplete " + result);
@@ -143,8 +143,8 @@ public class LqPing {
     private void parseData(String result) {
         try {
             JSONObject resultObj = new JSONObject(result);
-            // Only JSONException is caught below, so a value that is not a number makes
-            // Float.valueOf throw NumberFormatException out of this method.
+            // A value that is not a number makes Float.valueOf throw NumberFormatException,
+            // which is caught below together with JSONException.
             float avgFloat = Float.valueOf(String.valueOf(resultObj.get(AVG_KEY)));
             float lossFloat = Float.valueOf(String.valueOf(resultObj.get(LOSS_KEY)));
             // Keeps the largest avg and loss seen across all domains, as their original strings.
@@ -155,7 +155,7 @@ public class LqPing {
             if (Float.valueOf(lossString) < lossFloat) {
                 lossString = String.valueOf(resultObj.get(LOSS_KEY));
             }
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             Log.d(TAG, "parseData: 解析返回数据发生异常，非正常成功数据返回");
         }

@@ -11,7 +11,7 @@ public interface INetworkDiagnosis {
         void onComplete(Type type, String result);
     }
 
-    void ping(String domain, Callback callback);
+    void ping(String domain, int maxTimes, int timeout, Callback callback);
 
     void tcpPing(String domain, int port, Callback callback);
 

@@ -1,6 +1,6 @@
 // Stand-in for Aliyun SLS's NetworkDiagnosis: runs real probes on this machine, one at a time on a
 // background thread, and reports a JSON object through the callback (from that thread):
-//  ping    - the system `ping` command: host, ip, count, min, avg, max (ms), loss (% of packets lost);
+//  ping    - the system `ping` command (maxTimes packets, else 4; timeout in ms): host, ip, count, min, avg, max (ms), loss (% of packets lost);
 //  tcpPing - timed Socket connects: host, port, count, min, avg, max (ms), loss (%);
 //  http    - a timed GET: url, code, time (ms), size (bytes);
 //  mtr     - a trace by `ping -c 1 -t TTL` per hop, in 2 rounds, each reported: host, ip, round,
@@ -63,17 +63,18 @@ public class NetworkDiagnosis implements INetworkDiagnosis {
     }
 
     @Override
-    public void ping(String domain, Callback callback) {
+    public void ping(String domain, int maxTimes, int timeout, Callback callback) {
+        int count = maxTimes > 0 ? maxTimes : COUNT;
         run(Type.PING, callback, result -> {
             result.put("host", domain);
-            String out = exec("ping", "-n", "-c", String.valueOf(COUNT), "-i", "0.2", "-W", String.valueOf(TIMEOUT_MS / 1000), domain);
+            String out = exec("ping", "-n", "-c", String.valueOf(count), "-i", "0.2", "-W", String.valueOf(Math.max(1, timeout / 1000)), domain);
             Matcher ip = PING_IP.matcher(out);
             Matcher loss = LOSS.matcher(out);
             if (!loss.find()) {
                 throw new IllegalStateException(out.trim());
             }
             result.put("ip", ip.find() ? ip.group(1) : domain);
-            result.put("count", COUNT);
+            result.put("count", count);
             Matcher rtt = RTT.matcher(out);
             boolean any = rtt.find();
             result.put("min", any ? Double.parseDouble(rtt.group(1)) : 0);
