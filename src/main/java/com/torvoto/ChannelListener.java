@@ -148,6 +148,7 @@ public class ChannelListener implements IAQSDKListener {
                         luaState.call(1, 0);
                     }
                 } catch (Exception e) {
+                    Log.e(Constants.TAG, "onLoginResult callback failed", e);
                 }
             }
         });
