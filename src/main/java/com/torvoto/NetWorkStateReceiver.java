@@ -54,6 +54,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                             luaState.call(1, 0);
                         }else {
                             Log.i(Constants.TAG, "no netState function");
+                            luaState.pop(1);
                         }
                     }
                 });

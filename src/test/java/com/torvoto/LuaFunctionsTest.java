@@ -19,6 +19,7 @@ import android.util.DisplayMetrics;
 import com.a.q.aq.GameClientApi;
 import com.aq.sdk.plug.AppUser;
 import com.torvoto.activity.GameActivity;
+import com.torvoto.channel.SDKExit;
 import com.torvoto.channel.SDKInit;
 import com.un.sdk.UNSDK;
 
@@ -132,9 +133,15 @@ public class LuaFunctionsTest {
 
     @Test
     public void changeNetStateFuncHearsEachConnectivityChange() {
-        Lua.run("states = {} liblua.changeNetState(function(up) states[#states + 1] = tostring(up) end)");
+        SDKExit.LuaRefKey.CHANGENETSTATE = 0;
+        int top = CoronaApplication.getLuaState().getTop();
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
+        activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(top, CoronaApplication.getLuaState().getTop());
+
+        Lua.run("states = {} liblua.changeNetState(function(up) states[#states + 1] = tostring(up) end)");
         activity.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("false", Lua.run("return table.concat(states, ',')"));
