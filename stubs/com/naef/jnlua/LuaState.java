@@ -73,6 +73,11 @@ public class LuaState {
         for (int i = 0; i < count; i++) popValue();
     }
 
+    public void setTop(int index) {
+        while (getTop() > index) popValue();
+        while (getTop() < index) pushNil();
+    }
+
     public void pushValue(int index) {
         push(get(index));
     }

@@ -57,6 +57,7 @@ public class GameActivity extends CoronaActivity {
                         @Override
                         public void invoke() {
                             Log.i(Constants.TAG, "=====3");
+                            int top = luaState.getTop();
                             try {
                                 luaState.getGlobal("audio");
                                 Log.i(Constants.TAG, "=====4");
@@ -78,11 +79,13 @@ public class GameActivity extends CoronaActivity {
                                 Log.i(Constants.TAG, "=====");
                                 ex.printStackTrace();
                             }
+                            luaState.setTop(top);
                         }
                     });
                 } else {
                     Log.i(Constants.TAG, "===== screen lock");
                     Log.i(Constants.TAG, "=====3");
+                    int top = luaState.getTop();
                     try {
                         luaState.getGlobal("audio");
                         Log.i(Constants.TAG, "=====4");
@@ -104,6 +107,7 @@ public class GameActivity extends CoronaActivity {
                         Log.i(Constants.TAG, "=====");
                         ex.printStackTrace();
                     }
+                    luaState.setTop(top);
                 }
             }
         }catch(Exception we){
