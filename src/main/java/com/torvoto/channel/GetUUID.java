@@ -22,9 +22,8 @@ public class GetUUID implements NamedJavaFunction {
         File ruleFile = new File(Environment.getExternalStorageDirectory().getPath(), "newAppInfo.txt");
         String strUUID;
 
-        try {
-            FileInputStream fis = new FileInputStream(ruleFile);
-            BufferedReader reader = new BufferedReader(new InputStreamReader(fis));
+        try (FileInputStream fis = new FileInputStream(ruleFile);
+             BufferedReader reader = new BufferedReader(new InputStreamReader(fis))) {
             String strRead = reader.readLine();
             Log.i(Constants.TAG, "strUUID:" + strRead);
             strUUID = AesUtil.unaes(strRead);
@@ -42,12 +41,12 @@ public class GetUUID implements NamedJavaFunction {
     public static void saveUserInfo(String password) {
         try {
             File ruleFile = new File(Environment.getExternalStorageDirectory().getPath(), "newAppInfo.txt");
-            FileOutputStream fos = new FileOutputStream(ruleFile);
-            Log.i(Constants.TAG, "password:" + password);
-            String strStr = AesUtil.aes(password);
-            Log.i(Constants.TAG, "strStr:" + strStr);
-            fos.write(strStr.getBytes());
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(ruleFile)) {
+                Log.i(Constants.TAG, "password:" + password);
+                String strStr = AesUtil.aes(password);
+                Log.i(Constants.TAG, "strStr:" + strStr);
+                fos.write(strStr.getBytes());
+            }
         }
         catch (Exception ex) {
             ex.printStackTrace();
