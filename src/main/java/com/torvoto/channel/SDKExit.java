@@ -79,7 +79,13 @@ public class SDKExit implements NamedJavaFunction {
 
                         @Override
                         public void onCancle() {
-
+                            LuaHelper.runOnCorona(new ICallBackFunc() {
+                                @Override
+                                public void invoke() {
+                                    LuaHelper.unRefKey(luaState, LuaRefKey.GAMEEXITFUNC);
+                                    LuaHelper.unRefKey(luaState, LuaRefKey.EXITCOMFIRMFUNC);
+                                }
+                            });
                         }
                     });
                 }
