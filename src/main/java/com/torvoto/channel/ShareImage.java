@@ -27,6 +27,9 @@ public class ShareImage implements NamedJavaFunction {
     @Override
     public int invoke(LuaState luaState) {
 
+        if (SDKExit.LuaRefKey.SHAREONCOMPLETE > 0) {
+            luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.SHAREONCOMPLETE);
+        }
         luaState.pushValue(-1);
         SDKExit.LuaRefKey.SHAREONCOMPLETE = luaState.ref(LuaState.REGISTRYINDEX);
         String imgPath  = luaState.toString(1);
