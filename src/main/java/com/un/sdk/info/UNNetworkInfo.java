@@ -80,7 +80,9 @@ public class UNNetworkInfo {
                     listener.onResult(5, "get network info error !!!");
                 }
                 finally {
-                    url.disconnect();  //关闭连接
+                    if (url != null) {
+                        url.disconnect();  //关闭连接
+                    }
                 }
             }
         }).start();
@@ -126,8 +128,8 @@ public class UNNetworkInfo {
      */
     public String getIsp() {
         final CountDownLatch latch = new CountDownLatch(1);
-        // Cleared first so a value left over from an earlier call is not returned.
-        ispString = "";
+        // Each call keeps its own result so a value from another call is not returned.
+        final String[] ispResult = {""};
         new Thread(new Runnable(){
             @Override
             public void run() {
@@ -151,19 +153,21 @@ public class UNNetworkInfo {
                         responseBuffer.close();
                         JSONObject resultObj = new JSONObject(result);
                         // A missing "isp" key yields "" rather than an exception.
-                        ispString = formatIsp(resultObj.optString("isp"));
+                        ispResult[0] = formatIsp(resultObj.optString("isp"));
                     } else{
-                        ispString = "error";
+                        ispResult[0] = "error";
                     }
                 }catch(Exception e){
                     Log.d(TAG,"GET请求出现异常:" + e);
                     e.printStackTrace();
-                    ispString = "error";
+                    ispResult[0] = "error";
                 }finally {
-                    // Counting down before disconnect lets the caller resume as soon as ispString
+                    // Counting down before disconnect lets the caller resume as soon as the result
                     // has been assigned.
                     latch.countDown();
-                    url.disconnect();  //关闭连接
+                    if (url != null) {
+                        url.disconnect();  //关闭连接
+                    }
                 }
             }
         }).start();
@@ -172,7 +176,7 @@ public class UNNetworkInfo {
         } catch (InterruptedException e) {
             e.printStackTrace();
         }
-        return ispString;
+        return ispResult[0];
     }
 
     /**
@@ -185,6 +189,4 @@ public class UNNetworkInfo {
         }
         return isp;
     }
-
-    private String ispString = "";
 }
