@@ -1,6 +1,7 @@
 package com.un.sdk.monitoring;
 
 import android.app.Activity;
+import android.net.Uri;
 import android.os.Handler;
 import android.util.Log;
 
@@ -38,7 +39,6 @@ public class UNMonitoring {
     private String mUploadUrl;
     public HashMap<String, Object> extinction;
     private int mCount;
-    private boolean isTimeout;  //ping Process是否超时了
     private Runnable mRunnable; //if canMonitoring is true, continue timing task
 
     private boolean canMonitoring;
@@ -88,21 +88,19 @@ public class UNMonitoring {
 
     //  在timeout 后没有读到行，主动关闭readLine引起阻塞的 串流 然后继续执行ping任务
     private void timeoutTask(final BufferedReader bufferedReader ) {
-        // If no line has been read within 3000 ms, closing the reader makes the blocked readLine
-        // throw IOException. That ends the worker, which then uploads -1.
-        isTimeout = true;
-        Timer timer = new Timer();
+        // If no line has been read within 3000 ms, closing the reader ends ping so the blocked
+        // readLine returns or throws. That ends the worker, which then uploads -1.
+        final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                if (isTimeout) {
-                    try {
-                        bufferedReader.close();
-                        Log.d(TAG, "======  timeoutTask " + new Date().getTime());
-                    } catch (IOException e) {
-                        e.printStackTrace();
-                    }
+                try {
+                    bufferedReader.close();
+                    Log.d(TAG, "======  timeoutTask " + new Date().getTime());
+                } catch (IOException e) {
+                    e.printStackTrace();
                 }
+                timer.cancel();
             }
         };
         timer.schedule(timerTask, 3000);
@@ -117,22 +115,29 @@ public class UNMonitoring {
                 public void run() {
                     long startTime = System.currentTimeMillis();
                     BufferedReader bufferedReader = null;
+                    Process process = null;
                     // Stays -1 when ping prints nothing or the read fails, and is uploaded as
                     // delay_ms=-1.
                     long delayTime = -1;
 
                     try {
                         //运行externap命令
-                        Process process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", mTargetIp});
+                        process = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", mTargetIp});
+                        final Process pingProcess = process;
                         //获取输出流
-                        bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
+                        bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream())) {
+                            @Override
+                            public void close() throws IOException {
+                                // Ending ping first lets a blocked readLine return and release the lock.
+                                pingProcess.destroy();
+                                super.close();
+                            }
+                        };
                         //监听 ： 3S内没有从readLine()方法中返回，就阻塞当前ping Process所在Thread,继续事件任务
                         timeoutTask(bufferedReader);
 
                         /* 阻塞判断,必须要读到真实行，才能解除阻塞。即没有结束ping Process, 监听readLine */
                         if (bufferedReader.readLine() != null) {
-                            // Cleared before the timer fires so the timer leaves the reader open.
-                            isTimeout = false;
                             //没有阻塞 即不是timeoutTask 主动关闭的 excepetion
                             // 延时时间为：每次handler任务被执行时  开始时间startTime，到 ping Process经过此方法返回的时间 的差值。
                             long endTime = System.currentTimeMillis();
@@ -147,6 +152,9 @@ public class UNMonitoring {
                         e.printStackTrace();
                     } finally {
                         // Runs on success, timeout and error alike.
+                        if (process != null) {
+                            process.destroy();
+                        }
                         uploadMonitoringResult(String.valueOf(delayTime));
                     }
                 }
@@ -170,7 +178,7 @@ public class UNMonitoring {
                 + "&platform=" + "Android"
                 + "&seq=" + mCount
                 + "&delay_ms=" + delayTimeStr
-                + "&isp=" + isp
+                + "&isp=" + Uri.encode(isp)
                 + "&netType=" + UNUtil.getNetworkState(UNSDK.getInstance().mContext);
 
         //动态参数
@@ -201,9 +209,9 @@ public class UNMonitoring {
     public void sendGetRequest(String uploadUrl) {
         // URLs without "http" in them are dropped silently.
         if (uploadUrl.contains("http")) {
+            HttpURLConnection url = null;
             try {
                 URL route = new URL(uploadUrl);
-                HttpURLConnection url = null;
                 url = (HttpURLConnection) FirebasePerfUrlConnection.instrument(route.openConnection());
                 url.setConnectTimeout(5000);  //设置连接超时时间
                 url.setRequestMethod("GET");  //设置请求方式为GET
@@ -216,6 +224,10 @@ public class UNMonitoring {
             } catch(Exception e){
                 Log.d(TAG,"GET请求出现异常:" + e);
                 e.printStackTrace();
+            } finally {
+                if (url != null) {
+                    url.disconnect();
+                }
             }
         }
     }
