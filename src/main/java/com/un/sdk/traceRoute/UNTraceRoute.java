@@ -3,6 +3,9 @@ package com.un.sdk.traceRoute;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -25,6 +28,7 @@ public class UNTraceRoute {
     private int maxTraceCount;
     private volatile boolean canTrace = true;
     private UNTraceRouteListener listener;
+    private final Set<Thread> tracers = Collections.synchronizedSet(new HashSet<Thread>());
 
     private UNTraceRoute() {
     }
@@ -53,25 +57,34 @@ public class UNTraceRoute {
             report(9, "traceroute error:ipList is null !!!");
             return;
         }
-        new Thread(new Runnable() {
+        Thread t = new Thread(new Runnable() {
             @Override
             public void run() {
                 for (String host : hosts) {
-                    if (!canTrace) break;
+                    if (!canTrace || !current()) break;
                     try {
-                        report(8, trace(host));
+                        String result = trace(host);
+                        if (current()) report(8, result);
                     } catch (Exception e) {
                         e.printStackTrace();
-                        report(9, e.toString());
+                        if (current()) report(9, e.toString());
                     }
                 }
+                tracers.remove(Thread.currentThread());
             }
-        }).start();
+        });
+        tracers.add(t);
+        t.start();
+    }
+
+    private boolean current() {
+        return tracers.contains(Thread.currentThread());
     }
 
     /** Stops at the next hop; clearing the listener drops the reports still to come. */
     public void cancel() {
         canTrace = false;
+        tracers.clear();
         listener = null;
     }
 
@@ -87,21 +100,27 @@ public class UNTraceRoute {
             throw new IllegalArgumentException("invalid traceroute host: " + host);
         }
         StringBuilder log = new StringBuilder("traceroute " + host + "\n");
-        for (int ttl = 1; ttl <= maxTraceCount && canTrace; ttl++) {
+        for (int ttl = 1; ttl <= maxTraceCount && canTrace && current(); ttl++) {
             Process pro = Runtime.getRuntime().exec(new String[]{"ping", "-c", "1", "-W", "1", "-t", String.valueOf(ttl), host});
             BufferedReader reader = new BufferedReader(new InputStreamReader(pro.getInputStream()));
             String hop = "*";
             boolean reached = false;
-            String line;
-            while ((line = reader.readLine()) != null) {
-                Matcher m = FROM.matcher(line);
-                if (hop.equals("*") && m.find()) {
-                    hop = m.group(2) != null ? m.group(2) : m.group(1);
-                    reached = line.contains("bytes from");
+            int exit;
+            try {
+                String line;
+                while ((line = reader.readLine()) != null) {
+                    Matcher m = FROM.matcher(line);
+                    if (hop.equals("*") && m.find()) {
+                        hop = m.group(2) != null ? m.group(2) : m.group(1);
+                        reached = line.contains("bytes from");
+                    }
                 }
+                exit = pro.waitFor();
+            } finally {
+                reader.close();
+                pro.destroy();
             }
-            reader.close();
-            if (pro.waitFor() == 2) {
+            if (exit == 2) {
                 // ping failed before sending, e.g. an unknown host
                 log.append(ttl).append("  error\n");
                 break;
