@@ -15,6 +15,9 @@ public class ChangeNetState implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
+        if (SDKExit.LuaRefKey.CHANGENETSTATE > 0) {
+            LuaHelper.unRefKey(luaState, SDKExit.LuaRefKey.CHANGENETSTATE);
+        }
         SDKExit.LuaRefKey.CHANGENETSTATE = LuaHelper.refKey(luaState, 1);
         return 0;
     }

@@ -23,6 +23,9 @@ public class SetGooPoint implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
 
         luaState.checkType(1, LuaType.FUNCTION);
+        if (SDKExit.LuaRefKey.GOOPOINTFUNC > 0) {
+            LuaHelper.unRefKey(luaState, SDKExit.LuaRefKey.GOOPOINTFUNC);
+        }
         luaState.pushValue(1);
         SDKExit.LuaRefKey.GOOPOINTFUNC = luaState.ref(LuaState.REGISTRYINDEX);
 

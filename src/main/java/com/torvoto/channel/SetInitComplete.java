@@ -15,6 +15,9 @@ public class SetInitComplete implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
+        if (SDKExit.LuaRefKey.INITCOMPLETEFUNC > 0) {
+            LuaHelper.unRefKey(luaState, SDKExit.LuaRefKey.INITCOMPLETEFUNC);
+        }
         SDKExit.LuaRefKey.INITCOMPLETEFUNC = LuaHelper.refKey(luaState, 1);
         return 0;
     }
