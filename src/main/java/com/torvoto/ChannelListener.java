@@ -103,6 +103,7 @@ public class ChannelListener implements IAQSDKListener {
                             luaState.call(1, 0);
                         } else {
                             Log.i(Constants.TAG, "no function CompleteAd");
+                            luaState.pop(1);
                         }
                     }
                 });
@@ -146,6 +147,8 @@ public class ChannelListener implements IAQSDKListener {
                         luaState.unref(-10000, SDKExit.LuaRefKey.LOGINCOMPLETEFUNC);
                         luaState.pushString(loginData.toString());
                         luaState.call(1, 0);
+                    } else {
+                        luaState.pop(1);
                     }
                 } catch (Exception e) {
                     Log.e(Constants.TAG, "onLoginResult callback failed", e);
@@ -169,6 +172,7 @@ public class ChannelListener implements IAQSDKListener {
                     luaState.call(0, 0);
                 } else {
                     Log.i(Constants.TAG, "__________j:onlogout4");
+                    luaState.pop(1);
                 }
             }
         });
@@ -192,6 +196,8 @@ public class ChannelListener implements IAQSDKListener {
                     Log.i(Constants.TAG, "before call calback");
                     luaState.call(1, 0);
                     Log.i(Constants.TAG, "after call calback");
+                } else {
+                    luaState.pop(1);
                 }
             }
         });
@@ -230,6 +236,8 @@ public class ChannelListener implements IAQSDKListener {
                             luaState.pushString("");
                             luaState.setField(table, "orderID");
                             luaState.call(1, 0);
+                        } else {
+                            luaState.pop(1);
                         }
                     }
                 };
@@ -259,6 +267,8 @@ public class ChannelListener implements IAQSDKListener {
                     luaState.unref(-10000, SDKExit.LuaRefKey.BINDACCOUNTCOMPLETE);
                     luaState.call(0, 0);
                     Log.i(Constants.TAG, "__________onBindResult after");
+                } else {
+                    luaState.pop(1);
                 }
             }
         });

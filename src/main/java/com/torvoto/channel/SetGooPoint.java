@@ -44,6 +44,7 @@ public class SetGooPoint implements NamedJavaFunction {
                             luaState.call(0, 0);
                         } else {
                             Log.i(Constants.TAG, "googlePoint not a function");
+                            luaState.pop(1);
                         }
                     }
                 });

@@ -59,6 +59,7 @@ public class ShareImage implements NamedJavaFunction {
                             luaState.call(1, 0);
                         } else {
                             Log.i(Constants.TAG, "no function");
+                            luaState.pop(1);
                         }
                     }
                 });
@@ -79,6 +80,7 @@ public class ShareImage implements NamedJavaFunction {
                             luaState.call(1, 0);
                         } else {
                             Log.i(Constants.TAG, "no function");
+                            luaState.pop(1);
                         }
                     }
                 });
