@@ -63,6 +63,7 @@ public class UNPing {
          * host 测试的ip地址或网址
          */
         command = String.format("ping -c %d -i %d -W %d ",pingTimes,pingTimeInterval,pingTimeout);
+        final int id = ++runId;
 
         // ping thread
         synchronized (new Thread()) {
@@ -72,7 +73,7 @@ public class UNPing {
                     // Hosts are pinged one after another on a single thread, so the per-host
                     // fields are never written concurrently.
                     for (int i = 0; i < ipList.size(); i++) {
-                        if (canPing == false) break;
+                        if (canPing == false || id != runId) break;
 
                         targetIp = ipList.get(i);
                         singlePingResult = "";
@@ -93,6 +94,7 @@ public class UNPing {
      */
     public void cancel() {
         canPing = false;
+        runId++;
         singlePingResult = "";
         pingResultList.clear();
         listener = null;
@@ -102,6 +104,7 @@ public class UNPing {
     private String targetIp,singlePingResult = "";
     String command;
     private Process pro = null;
+    private volatile int runId;
 
     private void pingTask(boolean isLast) {
         try {
@@ -147,6 +150,8 @@ public class UNPing {
 
             // Any exception stops the remaining hosts.
             canPing = false;
+        } finally {
+            if (pro != null) pro.destroy();
         }
     }
 
