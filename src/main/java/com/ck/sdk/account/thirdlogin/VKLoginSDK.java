@@ -29,7 +29,7 @@ public class VKLoginSDK {
     private AuthCallBack callback;
 
     public static VKLoginSDK getInstance(Activity context){
-        if(instance == null){
+        if(instance == null || instance.context != context){
             instance = new VKLoginSDK(context);
         }
         return instance;

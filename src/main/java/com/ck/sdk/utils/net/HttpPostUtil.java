@@ -376,6 +376,7 @@ public class HttpPostUtil {
         } finally {
             CloseUtils.close(inStreamReader);
             CloseUtils.close(buffReader);
+            CloseUtils.close(outputStreamWriter);
         }
         return responseJSON;
     }
