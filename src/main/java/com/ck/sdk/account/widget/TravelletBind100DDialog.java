@@ -21,6 +21,7 @@ import com.ck.sdk.LoginResult;
 import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.IResponseListener;
+import com.ck.sdk.account.constants.TrConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.interfaces.BindAccountCallBack;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
@@ -208,7 +209,7 @@ public class TravelletBind100DDialog extends BaseDialog {
             public void success(JSONObject jsonObject1) {
                 String resCode = jsonObject1.optString("resCode");
                 //注册成功
-                if (("C502570000000").equals(resCode)) {
+                if (TrConstants.TR_SUCCESS.equals(resCode)) {
                     SubmitExtraDataUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);

@@ -23,6 +23,7 @@ import com.ck.sdk.account.bean.TrAccountListAdapter;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.IResponseListener;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.TrConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.SwitchThirdAccountUtil;
 import com.ck.sdk.account.thirdlogin.interfaces.SwitchAccountCallBack;
@@ -165,7 +166,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
                 // resCode of a successful partner login
-                if("C502570000000".equals(resCode)){
+                if(TrConstants.TR_SUCCESS.equals(resCode)){
                     SPVI100DAccountUtils.setTlUsername(mContext,username);
                     SPVI100DAccountUtils.setTlPassword(mContext,password);
                     saveUsers();

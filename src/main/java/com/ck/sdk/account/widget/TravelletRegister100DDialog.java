@@ -21,6 +21,7 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.IResponseListener;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.TrConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.thirdlogin.interfaces.ThirdPlatFromType;
 import com.ck.sdk.account.utils.ResourceUtils;
@@ -203,7 +204,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
             @Override
             public void success(JSONObject result) {
                 String resCode = result.optString("resCode");
-                if ("C502570000000".equals(resCode)) {
+                if (TrConstants.TR_SUCCESS.equals(resCode)) {
                     SubmitExtraDataUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext,username);
                     SPVI100DAccountUtils.setTlPassword(mContext,password);
