@@ -95,7 +95,7 @@ public class ChannelListener implements IAQSDKListener {
                     @Override
                     public void invoke() {
                         LuaState luaState = CoronaApplication.getLuaState();
-                        luaState.rawGet(-10000, SDKExit.LuaRefKey.ADONCOMPLETE);
+                        luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.ADONCOMPLETE);
                         if (luaState.isFunction(-1)) {
                             Log.i(Constants.TAG, "adComplete");
                             LuaHelper.unRefKey(luaState, SDKExit.LuaRefKey.ADONCOMPLETE);
@@ -142,9 +142,9 @@ public class ChannelListener implements IAQSDKListener {
                     loginData.put("session", session);
 
                     LuaState luaState = CoronaApplication.getLuaState();
-                    luaState.rawGet(-10000, SDKExit.LuaRefKey.LOGINCOMPLETEFUNC);
+                    luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.LOGINCOMPLETEFUNC);
                     if (luaState.isFunction(-1)) {
-                        luaState.unref(-10000, SDKExit.LuaRefKey.LOGINCOMPLETEFUNC);
+                        luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.LOGINCOMPLETEFUNC);
                         luaState.pushString(loginData.toString());
                         luaState.call(1, 0);
                     } else {
@@ -165,10 +165,10 @@ public class ChannelListener implements IAQSDKListener {
             public void invoke() {
                 Log.i(Constants.TAG, "__________j:onlogout2");
                 LuaState luaState = CoronaApplication.getLuaState();
-                luaState.rawGet(-10000, SDKExit.LuaRefKey.LOGOUTCOMPLETEFUNC);
+                luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.LOGOUTCOMPLETEFUNC);
                 if (luaState.isFunction(-1)) {
                     Log.i(Constants.TAG, "__________j:onlogout3");
-                    luaState.unref(-10000, SDKExit.LuaRefKey.LOGOUTCOMPLETEFUNC);
+                    luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.LOGOUTCOMPLETEFUNC);
                     luaState.call(0, 0);
                 } else {
                     Log.i(Constants.TAG, "__________j:onlogout4");
@@ -185,9 +185,9 @@ public class ChannelListener implements IAQSDKListener {
             @Override
             public void invoke() {
                 LuaState luaState = CoronaApplication.getLuaState();
-                luaState.rawGet(-10000, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
+                luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
                 if (luaState.isFunction(-1)) {
-                    luaState.unref(-10000, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
+                    luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
                     luaState.newTable();
                     luaState.pushInteger(1);
                     luaState.setField(-2, "isSuccess");
@@ -214,7 +214,7 @@ public class ChannelListener implements IAQSDKListener {
                     @Override
                     public void invoke() {
                         LuaState luaState = CoronaApplication.getLuaState();
-                        luaState.rawGet(-10000, SDKExit.LuaRefKey.INITCOMPLETEFUNC);
+                        luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.INITCOMPLETEFUNC);
                         luaState.pushInteger(0);
                         luaState.pushInteger(2);
                         luaState.call(2, 0);
@@ -226,9 +226,9 @@ public class ChannelListener implements IAQSDKListener {
                     @Override
                     public void invoke() {
                         LuaState luaState = CoronaApplication.getLuaState();
-                        luaState.rawGet(-10000, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
+                        luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
                         if (luaState.isFunction(-1)) {
-                            luaState.unref(-10000, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
+                            luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.PAYCOMPLETEFUNC);
                             luaState.newTable();
                             int table = luaState.getTop();
                             luaState.pushInteger(0);
@@ -261,10 +261,10 @@ public class ChannelListener implements IAQSDKListener {
             public void invoke() {
                 Log.i(Constants.TAG, "__________onBindResult");
                 LuaState luaState = CoronaApplication.getLuaState();
-                luaState.rawGet(-10000, SDKExit.LuaRefKey.BINDACCOUNTCOMPLETE);
+                luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.BINDACCOUNTCOMPLETE);
                 if (luaState.isFunction(-1)) {
                     Log.i(Constants.TAG, "__________onBindResult before");
-                    luaState.unref(-10000, SDKExit.LuaRefKey.BINDACCOUNTCOMPLETE);
+                    luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.BINDACCOUNTCOMPLETE);
                     luaState.call(0, 0);
                     Log.i(Constants.TAG, "__________onBindResult after");
                 } else {

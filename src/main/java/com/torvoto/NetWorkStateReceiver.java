@@ -47,7 +47,7 @@ public class NetWorkStateReceiver extends BroadcastReceiver {
                     public void invoke() {
                         LuaState luaState = CoronaApplication.getLuaState();
                         if(luaState == null) return;
-                        luaState.rawGet(-10000, SDKExit.LuaRefKey.CHANGENETSTATE);
+                        luaState.rawGet(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.CHANGENETSTATE);
                         if(luaState.isFunction(-1)) {
                             Log.i(Constants.TAG, "networkSate:" + String.valueOf(finalIsNet));
                             luaState.pushBoolean(finalIsNet);
