@@ -170,7 +170,7 @@ public class CKAccountCenter {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCUSS_CODE) {
 
                 LogUtil.iT(TAG, "ckGsonCallback,response.user.a:" + response.user.a + ",user.b:" + response.user.b
                         + ",session.d：******" + "user.n:" + response.user.n + ",user.o:" + response.user.o);
@@ -206,7 +206,7 @@ public class CKAccountCenter {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCUSS_CODE) {
                 isUidTokenLogin = false;
                 //已绑定但本地未记录绑定状态时上报首次绑定事件
                 if (response.user.o > 0

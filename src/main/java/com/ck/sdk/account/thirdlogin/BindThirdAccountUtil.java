@@ -76,7 +76,7 @@ public class BindThirdAccountUtil {
     GsonCallback bindRequestGsonCallback = new GsonCallback() {
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.code==2000){
+            if (response.result.code==ApiClient.SUCCUSS_CODE){
                 // The old state is read before being overwritten so that a first bind (0 to
                 // nonzero) fires First_BindAccount. Reversing these two lines would lose that
                 // event.

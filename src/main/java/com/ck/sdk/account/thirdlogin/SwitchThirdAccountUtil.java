@@ -87,7 +87,7 @@ public class SwitchThirdAccountUtil {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int errCode = response.result.code;
-            if (errCode == 2000) {
+            if (errCode == ApiClient.SUCCUSS_CODE) {
                 // Listeners are told of success before the new uid, token and bind state are
                 // stored, so in switchSuccess SPAccountUtil still holds the previous account.
                 onSwitchSuccess();

@@ -132,7 +132,7 @@ public class BindCKAccountDialog extends BaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         int code = response.result.a;
-                        if (code == 2000) {
+                        if (code == ApiClient.SUCCUSS_CODE) {
                             String sendcode = mContext.getString(ResourceUtils.getStringId(mContext,
                                     "ck_account_send_email_code_success"));
                             Toast.makeText(mContext, sendcode, Toast.LENGTH_SHORT).show();
@@ -197,7 +197,7 @@ public class BindCKAccountDialog extends BaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         //绑定成功
-                        if (response.result.a == 2000) {
+                        if (response.result.a == ApiClient.SUCCUSS_CODE) {
                             LogUtil.iT(TAG, "\u7ed1\u5b9a\u6210\u529f");
                             if (response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0) {
                                 //首次绑定

@@ -136,7 +136,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.a;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     handler.post(timeRunnable);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -157,7 +157,7 @@ public class ModifyPasswordDialog extends BaseDialog {
             @Override
             public void onResponse(ResponseResult response, int id) {
                 int code = response.result.a;
-                if (code == 2000) {
+                if (code == ApiClient.SUCCUSS_CODE) {
                     handler.post(timeRunnable);
                 } else {
                     String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -221,7 +221,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         int code = response.result.a;
-                        if (code == 2000) {
+                        if (code == ApiClient.SUCCUSS_CODE) {
                             int success = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
                             Toast.makeText(mContext, mContext.getString(success), Toast.LENGTH_SHORT).show();
                             // 保存修改好的密码
@@ -262,7 +262,7 @@ public class ModifyPasswordDialog extends BaseDialog {
                     @Override
                     public void onResponse(final ResponseResult response, int id) {
                         int code = response.result.a;
-                        if (code == 2000) {
+                        if (code == ApiClient.SUCCUSS_CODE) {
                             int success = ResourceUtils.getStringId(mContext, "ck_account_center_modify_password_title_success");
                             Toast.makeText(mContext, mContext.getString(success), Toast.LENGTH_SHORT).show();
                             getUserList();

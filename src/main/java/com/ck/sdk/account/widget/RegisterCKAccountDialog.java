@@ -149,7 +149,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         int code = response.result.code;
-                        if (code == 2000) {
+                        if (code == ApiClient.SUCCUSS_CODE) {
                             handler.post(timeRunnable);
                         } else {
                             String errorMsg = ApiClient.getErrorMsg(mContext, code);
@@ -288,7 +288,7 @@ public class RegisterCKAccountDialog extends BaseDialog {
                     @Override
                     public void onResponse(ResponseResult response, int id) {
                         int resultCode = response.result.code;
-                        if (resultCode == 2000) {
+                        if (resultCode == ApiClient.SUCCUSS_CODE) {
                             SubmitExtraDataUtil.submitOrSaveData(112);
                             CKAppEvents.getInstance().register(response.user.username); //记录注册
                             AccountUtils.saveUsers(mContext, username, password); //保存用户名和密码

@@ -195,7 +195,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
-            if (code == 2000) {
+            if (code == ApiClient.SUCCUSS_CODE) {
                 TravelletLogin100DDialog.this.dismiss();
                 if(response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0){
                     CKAppEvents.getInstance().setEvent("First_BindAccount");

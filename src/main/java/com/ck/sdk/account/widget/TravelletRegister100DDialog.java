@@ -236,7 +236,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
         @Override
         public void onResponse(ResponseResult response, int id) {
             int code = response.result.a;
-            if(code==2000){
+            if(code==ApiClient.SUCCUSS_CODE){
 
                 requestPermissionWrite();
 
@@ -366,7 +366,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
         @RequiresApi(api = 23)
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.a == 2000) {
+            if (response.result.a == ApiClient.SUCCUSS_CODE) {
 
                 requestPermissionWrite();
 
