@@ -299,8 +299,8 @@ public class GooglePlaySDK extends CKSDKAdapter {
         }
         RequestBean requestBean = new RequestBean();
         requestBean.addParam("idfa", CKSDK.getInstance().getAID());
-        // 141 is the same payType that pay() sends when requesting an order.
-        requestBean.addParam("payType", 141);// 作用于获取不同游戏包下的不同支付渠道
+        // The same payType that pay() sends when requesting an order.
+        requestBean.addParam("payType", Constants.PAYTYPE_CHANNEL);// 作用于获取不同游戏包下的不同支付渠道
         requestBean.addParam("isPayCode", 1);
         requestBean.setApiUrl(BASE_URL + "/online/app/init");
         LogUtil.iT(TAG, "开始获取初始化参数，url=" + requestBean.getApiUrl());
@@ -445,7 +445,7 @@ public class GooglePlaySDK extends CKSDKAdapter {
             onPayFail("初始化失败请配置PayCallBackVersion ");
             return;
         }
-        RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, GetOrderVersion, 141, mParam);
+        RequestBean requestBean = RequestParamUtil.getPayRequesBeanBySdkName(PaySDKName, GetOrderVersion, Constants.PAYTYPE_CHANNEL, mParam);
         //设置CP 支付回调地址
         String notifyUrl = CKSDK.getInstance().getOLHost() + "/netpay/callback/googleplay/" + PayCallBackVersion + "/";
         requestBean.addParam("notifyUrl", notifyUrl);
@@ -536,11 +536,10 @@ public class GooglePlaySDK extends CKSDKAdapter {
         LogUtil.iT(TAG, "sku" + skuId + ",sub:" + sub);
         try {
             if ("1".equals(sub)) {
-                // 10001 equals RC_REQUEST. The result comes back through onActivityResult to
-                // handleActivityResult.
-                mHelper.launchSubscriptionPurchaseFlow(mActivity, skuId, 10001, mPurchaseFinishedListener, ExtraData);
+                // The result comes back through onActivityResult to handleActivityResult.
+                mHelper.launchSubscriptionPurchaseFlow(mActivity, skuId, RC_REQUEST, mPurchaseFinishedListener, ExtraData);
             } else {
-                mHelper.launchPurchaseFlow(mActivity, skuId, 10001, mPurchaseFinishedListener, ExtraData);
+                mHelper.launchPurchaseFlow(mActivity, skuId, RC_REQUEST, mPurchaseFinishedListener, ExtraData);
             }
         } catch (IabHelper.IabAsyncInProgressException e) {
             e.printStackTrace();

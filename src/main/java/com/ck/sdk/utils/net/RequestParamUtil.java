@@ -99,10 +99,9 @@ public class RequestParamUtil {
      * @return
      */
     public static RequestBean getPayRequesBeanBySdkNameAndChannelPayType(final String sdkname, final PayParams payParams) {
-        // Both of these overloads fix payType at 141 and pass an empty version, so the callback
-        // URL uses sdknameDefaultVersion.
-        int payType = 141;
-        return getPayRequesBeanBySdkName(null, sdkname, "", payType, payParams);
+        // Both of these overloads fix payType at Constants.PAYTYPE_CHANNEL and pass an empty
+        // version, so the callback URL uses sdknameDefaultVersion.
+        return getPayRequesBeanBySdkName(null, sdkname, "", Constants.PAYTYPE_CHANNEL, payParams);
     }
 
     /**
@@ -113,8 +112,7 @@ public class RequestParamUtil {
      * @return
      */
     public static RequestBean getPayRequesBeanBySdkNameAndChannelPayType(final Object verifyInfo, final String sdkname, final PayParams payParams) {
-        int payType = 141;
-        return getPayRequesBeanBySdkName(verifyInfo, sdkname, "", payType, payParams);
+        return getPayRequesBeanBySdkName(verifyInfo, sdkname, "", Constants.PAYTYPE_CHANNEL, payParams);
     }
 
     /**
