@@ -69,7 +69,7 @@ public class CommonUtil {
         // strings. Existing keys in srcMap are overwritten, and the same map is returned.
         Iterator<String> keys = paramJObj.keys();
         while (keys.hasNext()) {
-            String key = (String) keys.next();
+            String key = keys.next();
             String value = paramJObj.optString(key);
             srcMap.put(key,value);
         }

@@ -102,7 +102,7 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
         if (CommonUtils.isLandscape(mContext)) {
             windowLayoutParams.width = (int) (size.x * 0.5);
         } else {
-            windowLayoutParams.width = (int) (size.x);
+            windowLayoutParams.width = size.x;
         }
         windowLayoutParams.gravity = Gravity.BOTTOM;
         getWindow().setAttributes(windowLayoutParams);
