@@ -93,8 +93,7 @@ public abstract class CKBaseAcdAllSDK extends CKACdAdapter {
                     // Wraps around: with 3 platforms, index 2 becomes 0.
                     index = (index + 1) >= list.size() ? 0 : (index + 1);
                     adShowData.setIndex(index);
-                    String name2 = list.get(adShowData.getIndex()).getName();
-                    adShowData.setAdName(name2);
+                    adShowData.setAdName(list.get(adShowData.getIndex()).getName());
                     CKACDUtil.setADShowData(mContext,videoShowedData,adShowData);
                     preloadAcd(list,placeId);
                 }
