@@ -369,7 +369,7 @@ public class ShareAllSDK extends CKShareAdapter implements View.OnClickListener 
         // Checks whether the LINE package itself holds the storage permission, not this app.
         boolean hasWEXTERNALSTOPAGEPERMISSION =
                 act.getPackageManager().checkPermission("android.permission.WRITE_EXTERNAL_STORAGE",
-                        "jp.naver.line.android") == PackageManager.PERMISSION_GRANTED;
+                        LINE_PACKAGE_NAME) == PackageManager.PERMISSION_GRANTED;
 
         // 如果LINE没有写存储权限，退化为通过系统分享图片
         if (!hasWEXTERNALSTOPAGEPERMISSION) {

@@ -144,7 +144,7 @@ public class TwitterSDKShare extends CKShareAdapter {
         List<ResolveInfo> resolvedInfoList = mContext.getPackageManager().queryIntentActivities(share,
                 PackageManager.MATCH_DEFAULT_ONLY);
         for (ResolveInfo resolveInfo : resolvedInfoList) {
-            if (resolveInfo.activityInfo.packageName.startsWith("com.twitter.android")) {
+            if (resolveInfo.activityInfo.packageName.startsWith(TWITTER_PACKAGE_NAME)) {
                 share.setClassName(
                         resolveInfo.activityInfo.packageName,
                         resolveInfo.activityInfo.name);
