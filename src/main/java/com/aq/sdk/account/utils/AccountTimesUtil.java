@@ -166,37 +166,37 @@ public class AccountTimesUtil {
             return " 00:00:00";
         }
 
-        // The result is h:s:m, where h is hours, s is minutes and m is the remaining seconds. For
-        // example, 3725 gives 01:02:05, and 59 gives 00:00:59.
-        long m = sTime % 3600;
-        long h = 0l;
-        long s = 0l;
+        // The result is hours:minutes:seconds. For example, 3725 gives 01:02:05, and 59 gives
+        // 00:00:59.
+        long seconds = sTime % 3600;
+        long hours = 0l;
+        long minutes = 0l;
 
         if (sTime >= 3600) {
-            h = sTime / 3600;
-            if (m != 0) {
-                if (m >= 60) {
-                    s = m / 60;
-                    m = m % 60;
-                    if (m == 0) {
-                        m = 0;
+            hours = sTime / 3600;
+            if (seconds != 0) {
+                if (seconds >= 60) {
+                    minutes = seconds / 60;
+                    seconds = seconds % 60;
+                    if (seconds == 0) {
+                        seconds = 0;
                     }
                 } else {
-                    s = 0;
+                    minutes = 0;
                 }
             } else {
-                s = 0l;
-                m = 0l;
+                minutes = 0l;
+                seconds = 0l;
             }
         } else {
-            s = sTime / 60;
-            m = sTime % 60;
-            if (m == 0) {
-                m = 0;
+            minutes = sTime / 60;
+            seconds = sTime % 60;
+            if (seconds == 0) {
+                seconds = 0;
             }
         }
 
-        return completionTen(h) + ":" + completionTen(s) + ":" + completionTen(m);
+        return completionTen(hours) + ":" + completionTen(minutes) + ":" + completionTen(seconds);
     }
 
     // 补齐两位
