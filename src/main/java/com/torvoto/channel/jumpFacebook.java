@@ -16,7 +16,7 @@ public class jumpFacebook implements NamedJavaFunction {
     /**
      * 用Facebook客户端打开主页，未安装客户端时用浏览器打开
      */
-    public void getFacebookPageURL(Context context, String FACEBOOK_ID, String amoid) {
+    public void getFacebookPageURL(Context context, String facebookId, String pageUrl) {
         PackageManager packageManager = context.getPackageManager();
         try {
             // Throws when the Facebook app is not installed. Control then drops to the browser
@@ -26,34 +26,34 @@ public class jumpFacebook implements NamedJavaFunction {
             // App versions from 3002850 on take the full web URL through facewebmodal. Older ones
             // open the page by id.
             if (versionCode >= 3002850) {
-                Log.i(Constants.TAG,"新版本的Facebook:"+amoid);
-                amoid = "fb://facewebmodal/f?href=" + amoid;
+                Log.i(Constants.TAG,"新版本的Facebook:"+pageUrl);
+                pageUrl = "fb://facewebmodal/f?href=" + pageUrl;
                  //新版本
             } else {
-                Log.i(Constants.TAG,"旧版本的Facebook:"+FACEBOOK_ID);
-                amoid = "fb://page/"+FACEBOOK_ID; //旧版本
+                Log.i(Constants.TAG,"旧版本的Facebook:"+facebookId);
+                pageUrl = "fb://page/"+facebookId; //旧版本
             }
 
-            Intent intent1 = new Intent(Intent.ACTION_VIEW);
-            intent1.setPackage("com.facebook.katana");
-            intent1.setData(Uri.parse(amoid));
-            intent1.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            Intent intent = new Intent(Intent.ACTION_VIEW);
+            intent.setPackage("com.facebook.katana");
+            intent.setData(Uri.parse(pageUrl));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
             // If no activity in the app handles the URI, fall back to the app's launch intent
             // carrying the same URI.
-            if(intent1.resolveActivity(packageManager) != null) {
-                Log.i(Constants.TAG,"resolveActivity:"+intent1);
+            if(intent.resolveActivity(packageManager) != null) {
+                Log.i(Constants.TAG,"resolveActivity:"+intent);
             }else{
-                intent1 = packageManager.getLaunchIntentForPackage("com.facebook.katana");
-                intent1.setData(Uri.parse(amoid));
-                Log.i(Constants.TAG,"resolveActivity1:"+intent1);
+                intent = packageManager.getLaunchIntentForPackage("com.facebook.katana");
+                intent.setData(Uri.parse(pageUrl));
+                Log.i(Constants.TAG,"resolveActivity1:"+intent);
             }
-            Log.i(Constants.TAG,"intent:"+intent1);
-            CoronaEnvironment.getCoronaActivity().startActivity(intent1);
+            Log.i(Constants.TAG,"intent:"+intent);
+            CoronaEnvironment.getCoronaActivity().startActivity(intent);
 
         } catch (PackageManager.NameNotFoundException e) {
-            Log.i(Constants.TAG,"没有安装:"+amoid);
-            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(amoid));
+            Log.i(Constants.TAG,"没有安装:"+pageUrl);
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(pageUrl));
             CoronaEnvironment.getCoronaActivity().startActivity(intent);
         }
     }
@@ -68,8 +68,8 @@ public class jumpFacebook implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         //取得调用时传入的参数值
         String facebook_id = luaState.toString(1);
-        String amoid = "https://www.facebook.com/"+facebook_id;
-        getFacebookPageURL(CoronaEnvironment.getCoronaActivity(), facebook_id, amoid);
+        String pageUrl = "https://www.facebook.com/"+facebook_id;
+        getFacebookPageURL(CoronaEnvironment.getCoronaActivity(), facebook_id, pageUrl);
         return 0;//没有返回值
     }
 }
