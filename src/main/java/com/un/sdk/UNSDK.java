@@ -62,7 +62,7 @@ public class UNSDK implements IUNSDK {
     @Override
     public boolean checkState(Activity activity) {
         boolean wifi;
-        boolean isConnected;
+        boolean mobileConnected;
         // "connectivity" is the ConnectivityManager service name; the result is true if either
         // wifi or mobile is connected.
         ConnectivityManager connectivityManager = (ConnectivityManager) activity.getSystemService("connectivity");
@@ -70,8 +70,8 @@ public class UNSDK implements IUNSDK {
         NetworkInfo wifiInfo = connectivityManager.getNetworkInfo(1);
         wifi = wifiInfo != null && wifiInfo.isConnected();
         NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(0);
-        isConnected = mobileInfo != null && mobileInfo.isConnected();
-        return wifi || isConnected;
+        mobileConnected = mobileInfo != null && mobileInfo.isConnected();
+        return wifi || mobileConnected;
     }
 
     @Override
