@@ -22,7 +22,7 @@ public class UNSDK implements IUNSDK {
     public static ArrayList<String> IPList = null;
     private static String TAG = "UNSDK";
     private static UNSDK instance = null;
-    private HashMap extinction;
+    private HashMap extraParams;
     private IUNSDKListener listener;
     private String monitoringTargetIp;
     private String monitoringUploadUrl;
@@ -149,7 +149,7 @@ public class UNSDK implements IUNSDK {
         UNMonitoring.getInstance().monitoringConfig(this.monitoringSecInterval, this.monitoringTargetIp, this.monitoringUploadUrl);
         // Passed straight to UNMonitoring after configuring it and before run, so it is in place
         // when monitoring starts.
-        UNMonitoring.getInstance().extinction = this.extinction;
+        UNMonitoring.getInstance().extinction = this.extraParams;
         UNMonitoring.getInstance().run();
     }
 
@@ -242,8 +242,8 @@ public class UNSDK implements IUNSDK {
     }
 
     @Override
-    public void setMonitoringExtinction(HashMap extinction) {
-        this.extinction = extinction;
+    public void setMonitoringExtinction(HashMap extraParams) {
+        this.extraParams = extraParams;
     }
 
     @Override
