@@ -255,7 +255,7 @@ public class ChannelListener implements IAQSDKListener {
 
     @Override
     public void onBindResult(long i) {
-        GameActivity.isBind = i;
+        GameActivity.bindState = i;
         LuaHelper.runOnCorona(new ICallBackFunc() {
             @Override
             public void invoke() {

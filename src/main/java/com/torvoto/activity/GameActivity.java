@@ -37,7 +37,7 @@ public class GameActivity extends CoronaActivity {
 
     public static int iLoadSuccess = 0;
 
-    public static long isBind = 0;
+    public static long bindState = 0;
 
     private NetWorkStateReceiver netWorkStateReceiver = new NetWorkStateReceiver();
 

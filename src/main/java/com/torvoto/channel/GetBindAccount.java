@@ -15,7 +15,7 @@ public class GetBindAccount implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState luaState) {
-        luaState.pushNumber(GameActivity.isBind);
+        luaState.pushNumber(GameActivity.bindState);
         return 1;
     }
 }
