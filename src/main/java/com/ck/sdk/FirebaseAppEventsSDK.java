@@ -55,16 +55,16 @@ public class FirebaseAppEventsSDK extends CKAppEventsAdapter {
                 // activated value, or false for a key never set.
                 LogUtil.iT(TAG, "Remote Config Fetch :" + task.isSuccessful());
                 // Each flag that is true logs an event of the same name with an empty bundle.
-                boolean bool = mFirebaseRemoteConfig.getBoolean(will_pay);
-                if( bool ){
+                boolean willPay = mFirebaseRemoteConfig.getBoolean(will_pay);
+                if( willPay ){
                     LogUtil.iT(TAG, "will_pay: true");
                     mFirebaseAnalytics.logEvent(will_pay, new Bundle() );
                 }else{
                     LogUtil.iT(TAG, "will_pay: false");
                 }
 
-                boolean bool2 = mFirebaseRemoteConfig.getBoolean(will_lost);
-                if(bool2){
+                boolean willLost = mFirebaseRemoteConfig.getBoolean(will_lost);
+                if(willLost){
                     LogUtil.iT(TAG, "will_lost: true");
                     mFirebaseAnalytics.logEvent(will_lost, new Bundle() );
                 }else{
