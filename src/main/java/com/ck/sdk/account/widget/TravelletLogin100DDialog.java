@@ -264,9 +264,9 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
                     // "a" = account name, "p" = password
-                    String a = object.optString("a");
-                    String p = object.optString("p");
-                    usersMap.put(a, p);
+                    String accountName = object.optString("a");
+                    String savedPassword = object.optString("p");
+                    usersMap.put(accountName, savedPassword);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -326,9 +326,9 @@ public class TravelletRegister100DDialog extends BaseDialog {
                 JSONArray array = new JSONArray(users);
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.getJSONObject(i);
-                    String a = object.optString("a");
-                    String p = object.optString("p");
-                    usersMap.put(a,p);
+                    String accountName = object.optString("a");
+                    String savedPassword = object.optString("p");
+                    usersMap.put(accountName,savedPassword);
 
                 }
             } catch (JSONException e) {
