@@ -206,14 +206,14 @@ public class TravelletBind100DDialog extends BaseDialog {
         TRHttpAsyncTask<JSONObject> registerAsy = (TRHttpAsyncTask) new TRHttpAsyncTask<JSONObject>(mContext).execute(jsonObject);
         registerAsy.setListener(new IResponseListener<JSONObject>() {
             @Override
-            public void success(JSONObject jsonObject1) {
-                String resCode = jsonObject1.optString("resCode");
+            public void success(JSONObject reply) {
+                String resCode = reply.optString("resCode");
                 //注册成功
                 if (TrConstants.TR_SUCCESS.equals(resCode)) {
                     SubmitExtraDataUtil.submitOrSaveData(1111);
                     SPVI100DAccountUtils.setTlUsername(mContext, username);
                     SPVI100DAccountUtils.setTlPassword(mContext, password);
-                    JSONObject memberInfo = jsonObject1.optJSONObject("memberInfo");
+                    JSONObject memberInfo = reply.optJSONObject("memberInfo");
                     String memberNo = memberInfo.optString("memberNo");
                     String loginUid = SPAccountUtil.getLoginUid(mContext);
                     String loginToken = SPAccountUtil.getLoginToken(mContext);
@@ -221,7 +221,7 @@ public class TravelletBind100DDialog extends BaseDialog {
                     //保存用户列表
                     saveUsers();
                 } else {
-                    String resMsg = jsonObject1.optString("resMsg");
+                    String resMsg = reply.optString("resMsg");
                     String errorMsg = TravelletUtil.getErrorMsg(mContext,resCode);
                     //此處加上提交錯誤碼
                     SubmitExtraDataUtil.submitOrSaveData(null, 1112, null, resCode + "", resMsg, null);
@@ -230,7 +230,7 @@ public class TravelletBind100DDialog extends BaseDialog {
             }
 
             @Override
-            public void fail(String s) {
+            public void fail(String errorMsg) {
                 SubmitExtraDataUtil.submitOrSaveData(1112);
                 String cksdkCommonNetworkErr = mContext.getResources().getString(UniR.getStringId("cksdk_common_network_err"));
                 Toast.makeText(mContext, cksdkCommonNetworkErr, Toast.LENGTH_SHORT).show();
@@ -242,28 +242,28 @@ public class TravelletBind100DDialog extends BaseDialog {
 
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
-        public void onResponse(ResponseResult s, int id) {
-            if (s.result.a == 2000) {
+        public void onResponse(ResponseResult response, int id) {
+            if (response.result.a == 2000) {
                 requestPermissionWrite();
-                if(s.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0){
+                if(response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0){
                     isFirstBind = true;
                     CKAppEvents.getInstance().setEvent("First_BindAccount");
                 }
                 if (BindAccountDialog.INSTANCE != null) {
                     BindAccountDialog.INSTANCE.dismiss();
                 }
-                CKSDK.getInstance().onBindResult(s.user.o);
-                SPAccountUtil.setBindState(mContext,s.user.o);
-                SPUtil.setLong(mContext,"bindstate",s.user.o);
-                Toast.makeText(mContext, s.result.b, Toast.LENGTH_SHORT).show();
+                CKSDK.getInstance().onBindResult(response.user.o);
+                SPAccountUtil.setBindState(mContext,response.user.o);
+                SPUtil.setLong(mContext,"bindstate",response.user.o);
+                Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
             } else {
                 isFirstBind = false;
                 if(bindAccountCallBack != null){
                     bindAccountCallBack.bindFail();
                 }
 
-                LogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + s.result.b);
-                Toast.makeText(mContext, s.result.b, Toast.LENGTH_SHORT).show();
+                LogUtil.iT(TAG, "bindRequestGsonCallback 错误信息：" + response.result.b);
+                Toast.makeText(mContext, response.result.b, Toast.LENGTH_SHORT).show();
             }
         }
 
