@@ -72,11 +72,11 @@ public class InitHttpAsyncTask<Result> extends BaseAsyncTask<JSONObject, Void, R
         // code (which optInt reads as 0), counts as failure.
         if (jsonObject.optJSONObject("result") != null &&
                 jsonObject.optJSONObject("result").optInt("code") == 1) {
-            String object = jsonObject.toString();
+            String json = jsonObject.toString();
 
-            LogUtil.iT(TAG, "object:" + object);
+            LogUtil.iT(TAG, "object:" + json);
             //解析Json成对象
-            InitDataBean mInitDataBean = new Gson().fromJson(object, InitDataBean.class);
+            InitDataBean mInitDataBean = new Gson().fromJson(json, InitDataBean.class);
             if (mCallBack != null) {
                 mCallBack.onSuccess(mInitDataBean);
             }
