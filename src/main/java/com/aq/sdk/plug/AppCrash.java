@@ -42,7 +42,7 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
     private Thread.UncaughtExceptionHandler mDefaultHandler;
     private long crashStart;
     private PreferencesHelper mPreferencesHelper;
-    private JSONArray jsonArrayTemp;
+    private JSONArray pendingCrashRecords;
 
     private AppCrash() {
         mContext = AbSdkImpl.getInstance().getApplication();
@@ -128,11 +128,11 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
                 e.printStackTrace();
             }
 
-            LogUtil.iT(TAG, "程序退出前：jsonArrayTemp:" + jsonArrayTemp);
-            // A non-null jsonArrayTemp means the upload has not succeeded yet. The records are
-            // stored again so the next init retries them.
-            if (jsonArrayTemp != null) {
-                mPreferencesHelper.setString(EXTRA_MSG_KEY, jsonArrayTemp.toString());
+            LogUtil.iT(TAG, "程序退出前：jsonArrayTemp:" + pendingCrashRecords);
+            // A non-null pendingCrashRecords means the upload has not succeeded yet. The records
+            // are stored again so the next init retries them.
+            if (pendingCrashRecords != null) {
+                mPreferencesHelper.setString(EXTRA_MSG_KEY, pendingCrashRecords.toString());
             }
             AbCommonUtil.killGame();
         } else {
@@ -163,7 +163,7 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
     private void upLoadInfo(final boolean fromInit, JSONArray jsonArray) {
         // This holds the pending records until the upload succeeds. uncaughtException checks it
         // before exiting.
-        this.jsonArrayTemp = jsonArray;
+        this.pendingCrashRecords = jsonArray;
         List<EventRequestData> list = GsonFactory.getSingletonGson().fromJson(jsonArray.toString(), new TypeToken<List<EventRequestData>>() {
         }.getType());
 
@@ -173,7 +173,7 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
             @Override
             public void onSuccess(ResponseResult result) {
                 LogUtil.iT(TAG, "异常上传完毕:");
-                jsonArrayTemp = null;
+                pendingCrashRecords = null;
                 // Success removes the whole stored key, including records that were only cached.
                 mPreferencesHelper.removeKey(EXTRA_MSG_KEY);
                 // An upload of cached records at startup must not exit the game.
@@ -245,9 +245,9 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
         if (mPreferencesHelper == null) {
             mPreferencesHelper = new PreferencesHelper(context, ERROR_LOG);
         }
-        jsonArrayTemp = saveCpCrashInfo(resultObj);
+        pendingCrashRecords = saveCpCrashInfo(resultObj);
 
-        List<EventRequestData> list = GsonFactory.getSingletonGson().fromJson(jsonArrayTemp.toString(), new TypeToken<List<EventRequestData>>() {
+        List<EventRequestData> list = GsonFactory.getSingletonGson().fromJson(pendingCrashRecords.toString(), new TypeToken<List<EventRequestData>>() {
         }.getType());
 
         EventRequestDataWrapper eventRequestDataWrapper = new EventRequestDataWrapper();
@@ -256,7 +256,7 @@ public class AppCrash implements Thread.UncaughtExceptionHandler {
             @Override
             public void onSuccess(ResponseResult result) {
                 LogUtil.iT(TAG, "cp 异常上传完毕:");
-                jsonArrayTemp = null;
+                pendingCrashRecords = null;
                 mPreferencesHelper.removeKey(EXTRA_MSG_KEY);
             }
 
