@@ -256,10 +256,10 @@ public class HttpPostUtil {
                 inStreamReader = new InputStreamReader(uRLConnection.getInputStream());
             }else{
                 //服务器数据有异常。
-                JSONObject jsonObjectXX = new JSONObject();
-                jsonObjectXX.put("resultCode",-1) ;
-                jsonObjectXX.put("errMsg","服务器异常") ;
-                return jsonObjectXX;
+                JSONObject errorReply = new JSONObject();
+                errorReply.put("resultCode",-1) ;
+                errorReply.put("errMsg","服务器异常") ;
+                return errorReply;
             }
 
             StringBuilder response = new StringBuilder();
