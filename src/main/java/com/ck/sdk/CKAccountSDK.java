@@ -224,10 +224,10 @@ public class CKAccountSDK extends CKSDKAdapter {
      * 游客账号是否强制绑定
      */
     private void isFordedBind() {
-        String str = SPAccountUtil.getLoginUid(context);
+        String loginUid = SPAccountUtil.getLoginUid(context);
         // The dialog appears only after the server replies. If the request errors, the dialog
         // is shown with the last known forced-bind value.
-        ApiClient.isForcedBind(str, new GsonCallback() {
+        ApiClient.isForcedBind(loginUid, new GsonCallback() {
 
             @Override
             public void onError(Call call, Exception e, int id) {
