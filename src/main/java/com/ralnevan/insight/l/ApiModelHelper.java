@@ -17,10 +17,9 @@ public final class ApiModelHelper {
 
     }
 
-    public static void startForeground(SystemForegroundService service, int i, Notification notification, int i2) {
-        // i and i2 go unchanged to startForeground as the notification id and the foreground
-        // service type.
-        service.startForeground(i, notification, i2);
+    public static void startForeground(SystemForegroundService service, int notificationId, Notification notification, int foregroundServiceType) {
+        // Both go unchanged to startForeground.
+        service.startForeground(notificationId, notification, foregroundServiceType);
     }
 
     public static void setLayoutInDisplayCutoutMode(WindowManager.LayoutParams layoutParams, int mode) {
