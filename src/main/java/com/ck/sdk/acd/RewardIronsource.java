@@ -51,11 +51,11 @@ public class RewardIronsource extends CKACdAdapter {
 		this.mContext = context;
 	}
 
-	public RewardIronsource(Activity context, CKACDBean wfacdBean) {
+	public RewardIronsource(Activity context, CKACDBean acdBean) {
 		this.mContext = context;
 		this.isReward = false;
-		mCurrentUnitID = wfacdBean.getRewardedVideoPlaceId();
-		appKey = wfacdBean.getAppKey();
+		mCurrentUnitID = acdBean.getRewardedVideoPlaceId();
+		appKey = acdBean.getAppKey();
 		// Without a rewarded place id the lifecycle callback is never registered, so IronSource
 		// gets no onResume/onPause forwarding.
 		if (mCurrentUnitID == null) {
