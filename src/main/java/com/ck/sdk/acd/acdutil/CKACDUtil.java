@@ -56,20 +56,20 @@ public class CKACDUtil {
 	 * 通过反射创建广告类实例
 	 * @param ClassPath 广告类的完整类名
 	 * @param activity
-	 * @param wfacdBean 广告参数
+	 * @param acdBean 广告参数
 	 * @return 创建失败时返回null
 	 */
 	public static Object loadObjectWithParam(String ClassPath,
-			Activity activity, CKACDBean wfacdBean) {
+			Activity activity, CKACDBean acdBean) {
 		LogUtil.iT("PluginFactory-loadObject", ClassPath);
 		Object obj = null;
 		try {
 			// The class needs a public (Activity, CKACDBean) constructor, as RewardIronsource has.
 			// Any reflection or constructor exception yields null.
-			Class<?> claUser = Class.forName(ClassPath);
-			Constructor<?> conUser = claUser.getConstructor(Activity.class,
+			Class<?> adClass = Class.forName(ClassPath);
+			Constructor<?> constructor = adClass.getConstructor(Activity.class,
 					CKACDBean.class);
-			obj = conUser.newInstance(activity, wfacdBean);
+			obj = constructor.newInstance(activity, acdBean);
 		} catch (InstantiationException e) {
 			e.printStackTrace();
 		} catch (IllegalAccessException e) {
@@ -100,10 +100,10 @@ public class CKACDUtil {
 	 * 保存广告播放数据
 	 * @param context 上下文
 	 * @param sp_key 保存数据的key
-	 * @param wfacdSaveDataBean 数据对象
+	 * @param saveDataBean 数据对象
 	 */
-	public static void setADShowData(Context context, String sp_key, CKACDSaveDataBean wfacdSaveDataBean) {
-		LogUtil.iT(TAG, "setADShowData()  key:"+sp_key+",wfacdSaveDataBean:"+wfacdSaveDataBean);
+	public static void setADShowData(Context context, String sp_key, CKACDSaveDataBean saveDataBean) {
+		LogUtil.iT(TAG, "setADShowData()  key:"+sp_key+",wfacdSaveDataBean:"+saveDataBean);
 		JSONObject object = null;
 		String oldData = SPUtil.getString(context, sp_key, "");
 		if(TextUtils.isEmpty(oldData)){
@@ -124,10 +124,10 @@ public class CKACDUtil {
 			}else{
 				dataObject = object.optJSONObject(getTodayKey());
 			}
-			String adKey = wfacdSaveDataBean.getPlaceId();
+			String adKey = saveDataBean.getPlaceId();
 			// An empty place id writes nothing.
 			if(!TextUtils.isEmpty(adKey)){
-				dataObject.put(adKey, wfacdSaveDataBean.toJson());
+				dataObject.put(adKey, saveDataBean.toJson());
 				object.put(getTodayKey(), dataObject);
 				SPUtil.setString(context, sp_key, object.toString());
 			}
@@ -147,11 +147,11 @@ public class CKACDUtil {
 	 */
 	public static CKACDSaveDataBean getADShowData(Context context, String sp_key, String adKey){
 		LogUtil.iT(TAG, "getADShowData()  key:"+sp_key+",placeId:"+adKey);
-		CKACDSaveDataBean wfacdSaveDataBean = new CKACDSaveDataBean();
-		wfacdSaveDataBean.setPlaceId(adKey);
+		CKACDSaveDataBean saveDataBean = new CKACDSaveDataBean();
+		saveDataBean.setPlaceId(adKey);
 		// With no stored data, the caller gets a bean holding only the place id and default
 		// fields.
-		CKACDSaveDataBean result = wfacdSaveDataBean;
+		CKACDSaveDataBean result = saveDataBean;
 		JSONObject object;
 		String oldData = SPUtil.getString(context, sp_key, "");
 		if(TextUtils.isEmpty(oldData)){
@@ -164,12 +164,12 @@ public class CKACDUtil {
 					JSONObject adObject = dataObject.optJSONObject(adKey);
 					if(adObject!=null){
 						// Missing fields fall back to optInt 0, "" and false.
-						wfacdSaveDataBean.setIndex(adObject.optInt("index"));
-						wfacdSaveDataBean.setTime(adObject.optInt("time"));
-						wfacdSaveDataBean.setLoadFailCount(adObject.optInt("loadFailCount"));
-						wfacdSaveDataBean.setAdName(adObject.optString("adName"));
-						wfacdSaveDataBean.setIsloadSuccess(adObject.optBoolean("isloadSuccess"));
-						result = wfacdSaveDataBean;
+						saveDataBean.setIndex(adObject.optInt("index"));
+						saveDataBean.setTime(adObject.optInt("time"));
+						saveDataBean.setLoadFailCount(adObject.optInt("loadFailCount"));
+						saveDataBean.setAdName(adObject.optString("adName"));
+						saveDataBean.setIsloadSuccess(adObject.optBoolean("isloadSuccess"));
+						result = saveDataBean;
 					}
 				}else{
 					// Having no entry for today clears the whole key, so older days are dropped on
