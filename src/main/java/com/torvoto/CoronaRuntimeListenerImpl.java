@@ -130,22 +130,22 @@ public class CoronaRuntimeListenerImpl implements CoronaRuntimeListener {
     }
 
     @Override
-    public void onStarted(CoronaRuntime arg0) {
+    public void onStarted(CoronaRuntime runtime) {
 
     }
 
     @Override
-    public void onResumed(CoronaRuntime arg0) {
+    public void onResumed(CoronaRuntime runtime) {
 
     }
 
     @Override
-    public void onSuspended(CoronaRuntime arg0) {
+    public void onSuspended(CoronaRuntime runtime) {
 
     }
 
     @Override
-    public void onExiting(CoronaRuntime arg0) {
+    public void onExiting(CoronaRuntime runtime) {
 
     }
 }
