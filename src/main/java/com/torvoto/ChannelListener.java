@@ -65,32 +65,32 @@ public class ChannelListener implements IAQSDKListener {
 
         IACdAQSDKListener ad = new IACdAQSDKListener() {
             @Override
-            public void onShowAd(int i, String s) {
+            public void onShowAd(int platform, String type) {
 
             }
 
             @Override
-            public void onLoadSuccess(int i, String s) {
+            public void onLoadSuccess(int platform, String type) {
                 Log.i(Constants.TAG, "adLoadSuccess");
                 GameActivity.iLoadSuccess = 1;
             }
 
             @Override
-            public void onLoadFail(int i, String s, String s1) {
+            public void onLoadFail(int platform, String type, String message) {
                 Log.i(Constants.TAG, "adLoadFail");
                 GameActivity.iLoadSuccess = 0;
             }
 
             @Override
-            public void onCloseAd(int i, String s) {
+            public void onCloseAd(int platform, String type) {
             }
 
             @Override
-            public void onSkippedVideo(int i, String s) {
+            public void onSkippedVideo(int platform, String type) {
             }
 
             @Override
-            public void onCompleteAd(int i, String s) {
+            public void onCompleteAd(int platform, String type) {
                 LuaHelper.runOnCorona(new ICallBackFunc() {
                     @Override
                     public void invoke() {
@@ -254,8 +254,8 @@ public class ChannelListener implements IAQSDKListener {
     }
 
     @Override
-    public void onBindResult(long i) {
-        GameActivity.bindState = i;
+    public void onBindResult(long bindState) {
+        GameActivity.bindState = bindState;
         LuaHelper.runOnCorona(new ICallBackFunc() {
             @Override
             public void invoke() {
