@@ -243,7 +243,7 @@ public class TravelletBind100DDialog extends BaseDialog {
         @RequiresApi(api = Build.VERSION_CODES.M)
         @Override
         public void onResponse(ResponseResult response, int id) {
-            if (response.result.a == 2000) {
+            if (response.result.a == ApiClient.SUCCUSS_CODE) {
                 requestPermissionWrite();
                 if(response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0){
                     isFirstBind = true;
