@@ -181,9 +181,7 @@ public class InitUtil {
         // 加载插件配置
         PluginFactory.getInstance().loadPluginInfo(context);
         // 获取本地配置文件
-        SdkConfig result = PluginFactory.getInstance().getSdkConfig(context, "developer_config.properties");
-
-        return result;
+        return PluginFactory.getInstance().getSdkConfig(context, "developer_config.properties");
     }
 
     public static void dealAndroid28Warning() {

@@ -360,8 +360,7 @@ public class CKAccountCenter {
                 public JSONObject parseNetworkResponse(Response response, int id) throws Exception {
                     String string = response.body().string();
                     LogUtil.iT(TAG, "string:" + string);
-                    JSONObject jsonObject = new JSONObject(string);
-                    return jsonObject;
+                    return new JSONObject(string);
                 }
 
                 @Override

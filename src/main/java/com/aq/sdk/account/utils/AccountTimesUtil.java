@@ -128,8 +128,7 @@ public class AccountTimesUtil {
      */
     public static String formatTimeSlash(String createTime) {
         long timeStamp = date2TimeStamp(createTime);
-        String date = date2TimeStampSlash(timeStamp);
-        return date;
+        return date2TimeStampSlash(timeStamp);
     }
 
     /*
@@ -152,8 +151,7 @@ public class AccountTimesUtil {
      * 将时间戳转换为时间
      */
     public static String date2TimeStampSlash(long time) {
-        String ss = DATE_FORMAT_SHORT_SLASH.get().format(new Date(time));
-        return ss;
+        return DATE_FORMAT_SHORT_SLASH.get().format(new Date(time));
     }
 
     /**

@@ -96,21 +96,18 @@ public class SPUtil {
         SharedPreferences preference = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
         // If the key holds a value of another type, SharedPreferences throws ClassCastException
         // instead of returning defValue.
-        int result = preference.getInt(key, defValue);
-        return result;
+        return preference.getInt(key, defValue);
     }
     public static long getLong(Context context, String key, long defValue) {
         SharedPreferences preference = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        long result = preference.getLong(key, defValue);
-        return result;
+        return preference.getLong(key, defValue);
     }
     /**
      * defValue is unboxed even when the key exists, so passing null throws NullPointerException.
      */
     public static boolean getBoolean(Context context, String key, Boolean defValue) {
         SharedPreferences preference = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        Boolean result = preference.getBoolean(key, defValue);
-        return result;
+        return preference.getBoolean(key, defValue);
     }
 
     public static void setString(Context context, String key, String value) {
@@ -137,8 +134,7 @@ public class SPUtil {
         if(mContext == null)
             return defaultValue;
         SharedPreferences preference = mContext.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE);
-        String result_str = preference.getString(key, defaultValue);
-        return result_str;
+        return preference.getString(key, defaultValue);
     }
 
     public static void remove(Context context, String key){

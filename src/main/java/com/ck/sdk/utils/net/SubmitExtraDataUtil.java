@@ -87,8 +87,7 @@ public class SubmitExtraDataUtil {
                     @Override
                     protected JSONObject doInBackground(Void... params) {
                         LogUtil.iT(TAG, "业务事件上传eventType=" + eventType);
-                        JSONObject jsonObject = HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
-                        return jsonObject;
+                        return HttpPostUtil.doHttpPostReturnJsonObject(context, roleDataRequestBean);
                     }
 
                     @Override
@@ -145,8 +144,7 @@ public class SubmitExtraDataUtil {
                         if (type == 1) {
                             LogUtil.iT(TAG, "type= 1   " + "埋点事件数据=" + jsonObject.toString());
                         }
-                        JSONObject json = HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array.toString());
-                        return json;
+                        return HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array.toString());
                     }
 
                     @Override
@@ -203,8 +201,7 @@ public class SubmitExtraDataUtil {
             @Override
             protected JSONObject doInBackground(Void... params) {
                 LogUtil.iT("SubmitExtraDataUtil", "埋点事件上传type=" + type);
-                JSONObject json = HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array.toString());
-                return json;
+                return HttpPostUtil.doHttpPostReturnJsonObjects(this.context, eventUrl, array.toString());
             }
 
             @Override
