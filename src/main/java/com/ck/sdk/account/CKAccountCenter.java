@@ -11,6 +11,7 @@ import com.ck.sdk.account.bean.ResponseResult;
 import com.ck.sdk.account.callback.GsonCallback;
 import com.ck.sdk.account.callback.UserCallback;
 import com.ck.sdk.account.callback.UserResult;
+import com.ck.sdk.account.constants.TrConstants;
 import com.ck.sdk.account.http.ApiClient;
 import com.ck.sdk.account.http.okhttp.callback.Callback;
 import com.ck.sdk.account.thirdlogin.TwitterLoginSDK;
@@ -108,7 +109,7 @@ public class CKAccountCenter {
                 SubmitExtraDataUtil.submitOrSaveData(111);
                 ApiClient.loginWithToken(loginUid, loginToken, gsonCallback);
             } else {
-                String memberNo = SPUtil.getString(activity, "ravelletLoginId", "");
+                String memberNo = SPUtil.getString(activity, TrConstants.TravelletLoginIdKey, "");
                 LogUtil.iT(TAG, "memberNo:" + memberNo);
                 if (!TextUtils.isEmpty(memberNo)) {
                     ApiClient.switchAccount(memberNo, ThirdPlatFromType.VI100D.index, "", "", gsonCallback);

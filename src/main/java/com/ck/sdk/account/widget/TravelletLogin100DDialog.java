@@ -200,7 +200,7 @@ public class TravelletLogin100DDialog extends BaseDialog implements View.OnClick
                 if(response.user.o > 0 && SPAccountUtil.getBindState(mContext) == 0){
                     CKAppEvents.getInstance().setEvent("First_BindAccount");
                 }
-                SPUtil.setString(mContext,"ravelletLoginId","");
+                SPUtil.setString(mContext,TrConstants.TravelletLoginIdKey,"");
                 SPAccountUtil.setEmail(mContext, response.user.d);
                 SPAccountUtil.setToken(mContext, response.session.a);
                 SPAccountUtil.setLoginUid(mContext, response.user.n);

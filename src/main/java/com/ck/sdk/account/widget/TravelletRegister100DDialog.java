@@ -245,7 +245,7 @@ public class TravelletRegister100DDialog extends BaseDialog {
                         CKAppEvents.getInstance().setEvent("First_BindAccount");
                     }
                 }
-                SPUtil.setString(mContext,"ravelletLoginId","");
+                SPUtil.setString(mContext,TrConstants.TravelletLoginIdKey,"");
                 SPAccountUtil.setEmail(mContext, response.user.d);
                 SPAccountUtil.setToken(mContext, response.session.a);
                 SPAccountUtil.setLoginUid(mContext, response.user.n);
