@@ -33,6 +33,7 @@ import com.ck.sdk.account.utils.ResourceUtils;
 import com.ck.sdk.utils.DeviceUtil;
 import com.ck.sdk.utils.LogUtil;
 import com.ck.sdk.utils.UniR;
+import com.ck.sdk.utils.files.CloseUtils;
 import com.ck.sdk.utils.files.SPUtil;
 import com.ck.sdk.widget.CustomDialog;
 import com.ck.sdk.widget.PermissionDialog;
@@ -360,13 +361,7 @@ public abstract class BaseDialog extends Dialog {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (fos != null) {
-                try {
-                    fos.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.close(fos);
         }
     }
 

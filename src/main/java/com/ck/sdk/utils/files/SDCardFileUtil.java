@@ -7,7 +7,6 @@ import com.ck.sdk.utils.UniR;
 
 import java.io.BufferedReader;
 import java.io.File;
-import java.io.IOException;
 import java.io.InputStreamReader;
 
 public class SDCardFileUtil {  
@@ -49,13 +48,7 @@ public class SDCardFileUtil {
         } catch (Exception e) {   
             e.printStackTrace();   
         } finally {
-            if (bufReader != null) {
-                try {
-                    bufReader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            CloseUtils.close(bufReader);
         }   
         return null;   
     }  
