@@ -28,7 +28,7 @@ public class ShareImage implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
 
         if (SDKExit.LuaRefKey.SHAREONCOMPLETE > 0) {
-            luaState.unref(LuaState.REGISTRYINDEX, SDKExit.LuaRefKey.SHAREONCOMPLETE);
+            LuaHelper.unRefKey(luaState, SDKExit.LuaRefKey.SHAREONCOMPLETE);
         }
         luaState.pushValue(-1);
         SDKExit.LuaRefKey.SHAREONCOMPLETE = luaState.ref(LuaState.REGISTRYINDEX);
