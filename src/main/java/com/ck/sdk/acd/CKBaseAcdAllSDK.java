@@ -282,7 +282,7 @@ public abstract class CKBaseAcdAllSDK extends CKACdAdapter {
         if (index >= list.size()) {
             index = 0;
         }
-        CKACDBean obj = map.get(placeId).get(index);
+        CKACDBean obj = list.get(index);
         if (obj != null){
             HashMap<String, CKACdAdapter> adapters = mapAcdAdapter.get(placeId);
             CKACdAdapter showPlat = adapters == null ? null : adapters.get(obj.getName());
