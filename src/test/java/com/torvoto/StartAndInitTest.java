@@ -67,6 +67,7 @@ public class StartAndInitTest {
         Lua.waitFor("#calls == 1");
         assertEquals("1", Lua.run("return table.concat(calls, ',')"));
         Lua.run("liblua.sdkInit()");
+        Lua.waitFor("#calls == 2");
         assertEquals("1,1", Lua.run("return table.concat(calls, ',')"));
 
         // the SDK has no exit page: it asks the game to show its own (showExit → the first func)
@@ -88,6 +89,7 @@ public class StartAndInitTest {
             System.clearProperty("corona.main");
         }
         Lua.run("log = '' liblua.sdkExit(function() log = log .. 'exit;' end, function() log = log .. 'confirm;' end)");
+        Lua.waitFor("log ~= ''");
         assertEquals("exit;", Lua.run("return log"));
 
         Lua.waitFor("failed ~= nil");

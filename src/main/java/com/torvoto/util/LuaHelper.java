@@ -1,36 +1,27 @@
 package com.torvoto.util;
 
-import android.os.Handler;
-import android.os.Looper;
 import android.util.Log;
 
+import com.ansca.corona.CoronaRuntime;
+import com.ansca.corona.CoronaRuntimeTask;
+import com.ansca.corona.CoronaRuntimeTaskDispatcher;
 import com.naef.jnlua.LuaState;
 import com.torvoto.Constants;
+import com.torvoto.CoronaRuntimeListenerImpl;
 
 /**
- * Lua-side helpers: running work on the thread that runs Lua (the main thread) and keeping Lua
- * values as registry refs.
+ * Lua-side helpers: running work on the thread that runs Lua and keeping Lua values as registry
+ * refs.
  */
 public class LuaHelper {
-    private static Handler handler;
-
     /**
-     * Runs func on the Lua thread: at once when already there, else posted to it.
+     * Runs func on the Lua thread, the engine's own, through Corona's task dispatcher.
      */
     public static void runOnCorona(final ICallBackFunc func) {
-        if (Looper.myLooper() == Looper.getMainLooper()) {
-            run(func);
-            return;
-        }
-        synchronized (LuaHelper.class) {
-            if (handler == null) {
-                handler = new Handler(Looper.getMainLooper());
-            }
-        }
-        handler.post(new Runnable() {
+        new CoronaRuntimeTaskDispatcher(CoronaRuntimeListenerImpl.coronaRuntime).send(new CoronaRuntimeTask() {
             @Override
-            public void run() {
-                LuaHelper.run(func);
+            public void executeUsing(CoronaRuntime runtime) {
+                run(func);
             }
         });
     }
