@@ -10,6 +10,7 @@ import android.app.Application;
 
 import com.un.sdk.Interface.IUNSDKListener;
 import com.un.sdk.info.UNNetworkInfo;
+import com.un.sdk.ping.UNPing;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -95,6 +96,14 @@ public class UNSDKTest {
         assertTrue(ping, ping.contains("0% packet loss"));
         sdk.traceRoute();
         assertEquals("traceroute 127.0.0.1\n1  127.0.0.1\n", next("trace"));
+    }
+
+    @Test
+    public void pingLossIsReadWhenTheSummaryCountsErrors() {
+        UNPing ping = UNPing.getInstance();
+        ping.maxLoss = 0;
+        ping.parseLine("4 packets transmitted, 0 received, +4 errors, 100% packet loss, time 3050ms");
+        assertEquals(100, ping.maxLoss, 0);
     }
 
     @Test

@@ -196,8 +196,9 @@ public class UNPing {
     }
 
     public void compareMaxLost(String line) {
-        // For example, "4 packets transmitted, 3 received, 25% packet loss" captures 25.
-        String pattern = "received, (.*?)%";
+        // For example, "4 packets transmitted, 3 received, 25% packet loss" captures 25, as does
+        // "4 packets transmitted, 3 received, +1 errors, 25% packet loss".
+        String pattern = "([\\d.]+)% packet loss";
         Pattern r1 = Pattern.compile(pattern);
         Matcher m = r1.matcher(line);
 
