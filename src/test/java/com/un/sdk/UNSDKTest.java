@@ -160,7 +160,7 @@ public class UNSDKTest {
         assertEquals("Android", upload.getString("platform"));
         assertEquals("Loopback-Network", upload.getString("isp"));
         assertEquals("s1", upload.getString("server"));
-        assertTrue(upload.toString(), upload.getLong("delay_ms") >= 0);
+        assertEquals("loopback's round trip, not ping's start-up", 0, upload.getLong("delay_ms"));
         assertTrue(upload.has("netType"));
 
         sdk.networkMonitoringStop();

@@ -88,7 +88,7 @@ public class UNMonitoring {
 
     //  在timeout 后没有读到行，主动关闭readLine引起阻塞的 串流 然后继续执行ping任务
     private void timeoutTask(final BufferedReader bufferedReader ) {
-        // If no line has been read within 3000 ms, closing the reader ends ping so the blocked
+        // If no reply has been read within 3000 ms, closing the reader ends ping so the blocked
         // readLine returns or throws. That ends the worker, which then uploads -1.
         final Timer timer = new Timer();
         TimerTask timerTask = new TimerTask() {
@@ -113,7 +113,6 @@ public class UNMonitoring {
             new Thread(new Runnable(){
                 @Override
                 public void run() {
-                    long startTime = System.currentTimeMillis();
                     BufferedReader bufferedReader = null;
                     Process process = null;
                     // Stays -1 when ping prints nothing or the read fails, and is uploaded as
@@ -137,13 +136,14 @@ public class UNMonitoring {
                         timeoutTask(bufferedReader);
 
                         /* 阻塞判断,必须要读到真实行，才能解除阻塞。即没有结束ping Process, 监听readLine */
-                        if (bufferedReader.readLine() != null) {
+                        // ping prints its header before the reply; wait for the reply line.
+                        String line;
+                        while ((line = bufferedReader.readLine()) != null && !line.contains("time=")) {
+                        }
+                        if (line != null) {
                             //没有阻塞 即不是timeoutTask 主动关闭的 excepetion
-                            // 延时时间为：每次handler任务被执行时  开始时间startTime，到 ping Process经过此方法返回的时间 的差值。
-                            long endTime = System.currentTimeMillis();
-                            // Measures from thread start to the first line ping prints, not a
-                            // parsed reply time.
-                            delayTime = endTime - startTime;
+                            // The delay is the reply's round trip, e.g. "time=12.3 ms" gives 12.
+                            delayTime = Math.round(Double.parseDouble(line.split("time=")[1].split(" ")[0]));
                             Log.d(TAG, "delayTime === " + delayTime);
                             bufferedReader.close();
                         }
