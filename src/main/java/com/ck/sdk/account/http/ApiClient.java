@@ -955,8 +955,9 @@ public class ApiClient {
         JSONObject jsonObject = new JSONObject();
         try {
             JSONObject usesrObject = new CommonRequestJsonOjbect();
-            usesrObject.put("c", "2");
-            // Mirrors getEmailVerificationCode, with the phone in e instead of an email in d.
+            // Mirrors getEmailVerificationCode, with the phone type "1" (as sendPhone) and the
+            // phone in e instead of an email in d.
+            usesrObject.put("c", "1");
             usesrObject.put("e", phone);
             usesrObject.put("h", CkAppId);
 
